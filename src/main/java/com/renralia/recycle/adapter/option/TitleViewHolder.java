@@ -1,0 +1,22 @@
+package com.renralia.recycle.adapter.option;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.renralia.recycle.AppResources;
+
+public class TitleViewHolder extends OptionViewHolder<OptionItem> {
+	private TextView titleView;
+
+	public TitleViewHolder(View itemView) {
+		super(itemView);
+		titleView = (TextView) itemView.findViewById(AppResources.id.textTitle);
+	}
+
+	/**
+	 * Only the text is shown; the position argument is not used.
+	 */
+	public void bind(OptionItem data, int postion) {
+		titleView.setText(data.text);
+	}
+}

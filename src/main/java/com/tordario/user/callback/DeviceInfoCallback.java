@@ -1,0 +1,11 @@
+package com.tordario.user.callback;
+
+import com.tordario.user.bean.OrderInfo;
+
+public interface DeviceInfoCallback<T> {
+    /**
+     * The cached path supplies a drawable resource id in detail.
+     */
+    void onDeviceLoaded(OrderInfo deviceInfo);
+    void onCachedDeviceLoaded(OrderInfo deviceInfo);
+}

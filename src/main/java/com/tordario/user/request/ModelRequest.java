@@ -1,0 +1,216 @@
+package com.tordario.user.request;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.talrelor.SharedPrefs;
+import com.renralia.recycle.config.ConfigHolder;
+import com.renralia.recycle.config.SessionState;
+import com.renralia.recycle.log.RomInfo;
+import com.tordario.user.bean.DeviceInfo;
+import com.tordario.user.bean.ErrorInfo;
+import com.tordario.user.bean.OrderInfo;
+import com.tordario.user.callback.LaunchCallback;
+import com.tordario.user.util.DeviceUtil;
+import com.tordario.user.util.HashUtil;
+import com.tordario.user.util.RequestSigner;
+import com.utils.libs.jnilib;
+
+import java.util.TreeMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ModelRequest extends BaseRequest {
+    private Context context;
+
+    public ModelRequest(Activity activity) {
+        super(activity);
+        context = activity;
+    }
+
+    private void fetchModelPic(final LaunchCallback callback, final OrderInfo info) {
+        JSONObject data = new JSONObject();
+        JSONObject android = new JSONObject();
+        TreeMap<String, String> paraMap = new TreeMap<String, String>();
+        paraMap.put("systype", "2");
+        paraMap.put("time", DeviceUtil.getTimestamp());
+        paraMap.put("item_id", info.getItemId());
+        try {
+            data.put("systype", "2");
+            data.put("time", DeviceUtil.getTimestamp());
+            android.put("item_id", info.getItemId());
+            data.put("android", android);
+            data.put("sign", jnilib.intCountNew(RequestSigner.buildQueryString(paraMap)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        com.d.a.b_2 client = new com.d.a.b_2();
+        com.d.a.d.c_2 params = new com.d.a.d.c_2();
+        params.b("data", data.toString());
+        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/get_model_pic", params, new com.d.a.d.a.d<Object>() {
+
+            @Override
+            public void a(com.d.a.d.d<Object> response) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    if ("0".equals(jsonObject.getString("ret"))) {
+                        String data = jsonObject.getString("data");
+                        JSONObject jsonObject1 = new JSONObject(data);
+                        String picUrl = jsonObject1.getString("picurl");
+                        info.setDetail(picUrl);
+                        callback.onModelLoaded(info);
+                    } else {
+                        callback.onModelLoaded(info);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void a(com.d.a.c.b_2 error, String msg) {
+                callback.onNetworkError();
+            }
+        });
+    }
+
+    private void checkAppVersion(final LaunchCallback callback) {
+        JSONObject data = new JSONObject();
+        try {
+            data.put("systype", "2");
+            data.put("servicetype", "2");
+            data.put("appusetype", "4");
+            int time = (int) (System.currentTimeMillis() / 1000);
+            data.put("time", String.valueOf(time));
+            String strTemp = HashUtil.hash(String.valueOf(time));
+            data.put("sign", strTemp);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        com.d.a.b_2 client = new com.d.a.b_2();
+        com.d.a.d.c_2 params = new com.d.a.d.c_2();
+        params.b("data", data.toString());
+        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/get_app_version", params, new com.d.a.d.a.d<Object>() {
+            @Override
+            public void a(com.d.a.c.b_2 error, String msg) {
+                callback.onNetworkError();
+            }
+
+            @Override
+            public void a(com.d.a.d.d<Object> response) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    if ("0".equals(jsonObject.getString("ret"))) {
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
+                        String downloadUrl = data.getString("download_url");
+                        String mustUpdate = data.getString("must_update");
+                        String version = data.getString("version");
+                        data.getString("time");
+                        String appVersion = DeviceUtil.getAppVersion(activity).getVersionCode();
+                        if (Integer.parseInt(appVersion) < Integer.parseInt(version)) {
+                            if ("0".equals(mustUpdate)) {
+                                callback.onOptionalUpdate(downloadUrl);
+                            } else if ("1".equals(mustUpdate)) {
+                                callback.onForceUpdate(downloadUrl);
+                            }
+                        } else {
+                            judgeModelMap(callback);
+                        }
+                    } else {
+                        ErrorInfo errorInfo = new ErrorInfo();
+                        errorInfo.setErrcode(jsonObject.getString("errcode"));
+                        errorInfo.setErrstr(jsonObject.getString("errstr"));
+                        callback.onError(errorInfo);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    private void judgeModelMap(final LaunchCallback callback) {
+        JSONObject data = new JSONObject();
+        DeviceInfo deviceInfo = DeviceUtil.getDeviceInfo();
+        TreeMap<String, String> paraMap = new TreeMap<String, String>();
+        paraMap.put("brand", deviceInfo.getMemory());
+        paraMap.put("model", deviceInfo.getBrand());
+        paraMap.put("mem", RomInfo.getRomSizeText(context));
+        paraMap.put( "flashmem", deviceInfo.getItemId());
+        paraMap.put("systype", "2");
+        paraMap.put("time", DeviceUtil.getTimestamp());
+        JSONObject android = new JSONObject();
+        try {
+            data.put("systype", "2");
+            android.put("brand", deviceInfo.getMemory());
+            android.put("model", deviceInfo.getBrand());
+            android.put("mem", RomInfo.getRomSizeText(context));
+            android.put("flashmem", deviceInfo.getItemId());
+
+            data.put("android", android);
+            data.put("time", DeviceUtil.getTimestamp());
+            data.put("sign", jnilib.intCountNew(RequestSigner.buildQueryString(paraMap)));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        com.d.a.b_2 client = new com.d.a.b_2();
+        com.d.a.d.c_2 params = new com.d.a.d.c_2();
+        params.b("data", data.toString());
+        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/judgment_model_map", params, new com.d.a.d.a.d<Object>() {
+            @Override
+            public void a(com.d.a.c.b_2 error, String msg) {
+                callback.onNetworkError();
+            }
+
+            @Override
+            public void a(com.d.a.d.d<Object> response) {
+                JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    if ("0".equals(jsonObject.getString("ret"))) {
+                        String data = jsonObject.getString("data");
+                        JSONObject jsonObject1 = new JSONObject(data);
+                        String brand = jsonObject1.getString("brand");
+                        String modelNumber = jsonObject1.getString("modelNumber");
+                        String item_id = jsonObject1.getString("item_id");
+                        OrderInfo orderInfo = new OrderInfo();
+                        orderInfo.setBrand(brand);
+                        orderInfo.setModelNumber(modelNumber);
+                        orderInfo.setItemId(item_id);
+                        ConfigHolder.value = brand + " " + modelNumber;
+                        fetchModelPic(callback, orderInfo);
+                        SharedPrefs.put(activity, "SP_MODEL_NUMBER", modelNumber);
+                        SessionState.getInstance().setCpuInfo("0");
+                        SessionState.getInstance().setRamSize("0");
+                    } else {
+                        OrderInfo orderInfo = new OrderInfo();
+                        orderInfo.setBrand("-1");
+                        orderInfo.setModelNumber("-1");
+                        orderInfo.setItemId("-1");
+                        fetchModelPic(callback, orderInfo);
+                        if ("29079".equals(jsonObject.getString("errcode"))) {
+                            SessionState.getInstance().setCpuInfo("1");
+                            SessionState.getInstance().setRomSize(jsonObject.getString("errstr"));
+                        } else {
+                            SessionState.getInstance().setCpuInfo("0");
+                            SessionState.getInstance().setRamSize("1");
+                            SessionState.getInstance().setMemSize(jsonObject.getString("errstr"));
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void queryModel(final LaunchCallback callback) {
+        DeviceUtil.finishIfLauncherNotRoot(activity);
+        checkAppVersion(callback);
+    }
+
+}

@@ -1,0 +1,90 @@
+package com.tordario.user.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.renralia.recycle.hardware.HardwareInfo;
+import com.tordario.user.bean.ValuePair;
+
+public class DeviceInfo {
+    /**
+     * 获取设备信息
+     */
+    public static com.tordario.user.bean.DeviceInfo getDeviceInfo() {
+        com.tordario.user.bean.DeviceInfo mDeviceInfo = new com.tordario.user.bean.DeviceInfo();
+        String imei = Build.BOARD;
+        if ("".equals(imei) && imei == null) {
+            mDeviceInfo.setMemory("-1");
+        } else {
+            mDeviceInfo.setMemory(Build.BRAND);
+        }
+        String imsi = Build.MODEL;
+        if ("".equals(imsi) && imsi == null) {
+            mDeviceInfo.setBrand("-1");
+        } else {
+            mDeviceInfo.setBrand(Build.MODEL);
+        }
+        String model = HardwareInfo.getInstance().getRamText();
+        if ("".equals(model) && model == null) {
+            mDeviceInfo.setModel("-1");
+        } else {
+            mDeviceInfo.setModel(model);
+        }
+        String itemId = HardwareInfo.getInstance().getRomText();
+        if ("".equals(itemId) && itemId == null) {
+            mDeviceInfo.setItemId("-1");
+        } else {
+            mDeviceInfo.setItemId(itemId);
+        }
+        return mDeviceInfo;
+    }
+
+    /**
+     * 获取versionCode versionName，获取失败时返回null
+     */
+    public static ValuePair getAppVersion(Context context) {
+        PackageManager packageManager;
+        PackageInfo packageInfo;
+        try {
+            ValuePair ValuePair = new ValuePair();
+            packageManager = context.getPackageManager();
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            ValuePair.setName(String.valueOf(packageInfo.versionCode));
+            ValuePair.setValue(packageInfo.versionName);
+            return ValuePair;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * 当前Activity不是任务栈根且由桌面启动时，结束该Activity
+     * 
+     * @param activity
+     */
+    public static void finishIfLauncherNotRoot(Activity activity) {
+        // A launcher intent that lands on a non-root Activity means the task already exists.
+        // Finishing this extra instance returns the user to the existing stack instead of stacking
+        // a duplicate.
+        if (!activity.isTaskRoot()) {
+            final Intent intent = activity.getIntent();
+            final String action = intent.getAction();
+            if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                activity.finish();
+                return;
+            }
+        }
+    }
+
+    // 秒级时间戳
+    public static String getTimestamp() {
+        // Integer division drops the milliseconds, e.g. 5500 ms gives "5".
+        final long time = System.currentTimeMillis();
+        return String.valueOf((int) (time / 1000));
+    }
+}

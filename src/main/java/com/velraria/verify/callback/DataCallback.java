@@ -1,0 +1,7 @@
+package com.velraria.verify.callback;
+
+import com.velraria.verify.model.CheckSet;
+
+public interface DataCallback {
+    void onData(CheckSet checkSet);
+}

@@ -1,0 +1,5 @@
+package com.velraria.verify.callback;
+
+public interface StatusCallback {
+    void onStatus(boolean started);
+}
