@@ -1,29 +1,29 @@
 package com.talrelor.http;
 
-import a.t;
-import a.u;
-import a.x;
-import a.y;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import com.talrelor.LibLogger;
 
 import java.util.concurrent.TimeUnit;
 
 public class OkHttpUtil {
-  public final static t JSON_TYPE = t.a("application/json; charset=utf-8");
+  public final static MediaType JSON_TYPE = MediaType.parse("application/json; charset=utf-8");
 
   @SuppressWarnings("Duplicates")
   public static String postJson(String url, String json) {
     try {
-      u client = new u()
-              .x()
-              .a(10, TimeUnit.SECONDS)
-              .b(120, TimeUnit.SECONDS)
-              .a();
-      y requestBody = y.a(JSON_TYPE, json);
-      x request = new x.a_2().a(url).a(requestBody).a();
+      OkHttpClient client = new OkHttpClient()
+              .newBuilder()
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .readTimeout(120, TimeUnit.SECONDS)
+              .build();
+      RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
+      Request request = new Request.Builder().url(url).post(requestBody).build();
       // executes the call synchronously and reads the response body as a string
-      return client.a(request).a().e().e();
+      return client.newCall(request).execute().body().string();
     } catch (Exception e) {
       LibLogger.error("okhttp http postJson : " + e.toString());
     }
@@ -33,21 +33,21 @@ public class OkHttpUtil {
   @SuppressWarnings("Duplicates")
   public static String postJsonWithHost(String url, String host, String json) {
     try {
-      u client = new u()
-              .x()
-              .a(10, TimeUnit.SECONDS)
-              .b(120, TimeUnit.SECONDS)
-              .a();
-      y requestBody = y.a(JSON_TYPE, json);
-      x request;
+      OkHttpClient client = new OkHttpClient()
+              .newBuilder()
+              .connectTimeout(10, TimeUnit.SECONDS)
+              .readTimeout(120, TimeUnit.SECONDS)
+              .build();
+      RequestBody requestBody = RequestBody.create(JSON_TYPE, json);
+      Request request;
       if (host != null && host.length() > 5) {
-        request = new x.a_2().a(url).a("Host", host).a(requestBody).a();
+        request = new Request.Builder().url(url).header("Host", host).post(requestBody).build();
       } else {
-        request = new x.a_2().a(url).a(requestBody).a();
+        request = new Request.Builder().url(url).post(requestBody).build();
       }
 
       // executes the call synchronously and reads the response body as a string
-      return client.a(request).a().e().e();
+      return client.newCall(request).execute().body().string();
     } catch (Exception e) {
       LibLogger.error("okhttp http postJson : " + e.toString());
     }

@@ -1,16 +1,16 @@
 package com.velraria.verify;
 
-import com.b.a.e;
+import com.google.gson.Gson;
 
 public class GsonHelper {
     /**
      * 转换成对象
      */
     public static <T> T fromJson(String json, Class<T> cls) {
-        e gson = new e();
+        Gson gson = new Gson();
         T t = null;
         if (json != null && !"".equals(json))
-            t = gson.a(json, (Class<T>) cls);
+            t = gson.fromJson(json, (Class<T>) cls);
         return t;
     }
 
@@ -18,7 +18,7 @@ public class GsonHelper {
      * 转换成json
      */
     public static String toJson(Object object) {
-        e gson = new e();
-        return gson.a(object);
+        Gson gson = new Gson();
+        return gson.toJson(object);
     }
 }

@@ -67,7 +67,7 @@ public class ArtificialSelectListActivity extends BaseActivity {
 			} else {
 				textPageTitle.setText(ConfigHolder.value);
 			}
-			this.request = model.getCheckSet();
+			this.request = model.getConfig();
 			// The adapter gets the same CheckSet instance that submitSelection later sends.
 			adapter = new OptionAdapter(this, request);
 			listView.setLayoutManager(new GridLayoutManager(this, 2));
@@ -110,7 +110,7 @@ public class ArtificialSelectListActivity extends BaseActivity {
 				}
 			});
 		} catch (Exception e) {
-			DebugLog.log(e.toString());
+			DebugLog.error(e.toString());
 		}
 	}
 

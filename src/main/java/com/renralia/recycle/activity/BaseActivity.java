@@ -24,6 +24,10 @@ public class BaseActivity extends AppCompatActivity {
 
 	}
 
+	public void handleBack() {
+		showExitDialog();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

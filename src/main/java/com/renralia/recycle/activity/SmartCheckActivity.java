@@ -108,7 +108,7 @@ public class SmartCheckActivity extends BaseActivity {
 	 */
 	private void dispatchMessage(Message msg) {
 		if (msg.what == 0) {
-			checkAdapter.c();
+			checkAdapter.notifyDataSetChanged();
 			updatePercent();
 		} else if (msg.what == 3) {
 			showNoNetDialog();
@@ -149,7 +149,7 @@ public class SmartCheckActivity extends BaseActivity {
 	 */
 	private void uploadResult(int codeVal) {
 		SessionState sessionState = SessionState.getInstance();
-		sessionState.setCheckResult(String.valueOf(codeVal));
+		sessionState.setOsVersion(String.valueOf(codeVal));
 		PhoneInfoUploader mPhoneInfoUploader = new PhoneInfoUploader();
 		mPhoneInfoUploader.upload(sessionState, new UploadCallback() {
 			@Override
@@ -202,7 +202,7 @@ public class SmartCheckActivity extends BaseActivity {
 		// stops it repeating.
 		if (scrollPending && percent > 30) {
 			scrollPending = false;
-			checkList.a(checkItems.size() - 1);
+			checkList.scrollToPosition(checkItems.size() - 1);
 		}
 		percentRing.setPercent(percent);
 	}
@@ -396,10 +396,10 @@ public class SmartCheckActivity extends BaseActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			DebugLog.info("onCallStateChanged : " + state);
 			if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-				DeviceInfo.getInstance().setInCall(true);
+				DeviceInfo.getInstance().setRooted(true);
 			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-				if (DeviceInfo.getInstance().isInCall()) {
-					DeviceInfo.getInstance().setCallEnded(true);
+				if (DeviceInfo.getInstance().isRooted()) {
+					DeviceInfo.getInstance().setDebuggable(true);
 				}
 			}
 		}
@@ -478,8 +478,8 @@ public class SmartCheckActivity extends BaseActivity {
 			}
 		});
 
-		modelText.setText(DeviceInfo.getInstance().getModel());
-		standardMemoryText.setText(RomInfo.getMemorySize(this) + "GB");
+		modelText.setText(DeviceInfo.getInstance().getBrandModel());
+		standardMemoryText.setText(RomInfo.getRomSizeText(this) + "GB");
 		resultText.setText(R.string.checking);
 
 		handler = new CheckHandler(this);
@@ -498,20 +498,20 @@ public class SmartCheckActivity extends BaseActivity {
 				}
 
 				nextButton.setVisibility(View.VISIBLE);
-				shieldCode = SessionState.getInstance().getShieldCode();
-				profitCode = SessionState.getInstance().getProfitCode();
-				repeatCode = SessionState.getInstance().getRepeatCode();
+				shieldCode = SessionState.getInstance().getCpuInfo();
+				profitCode = SessionState.getInstance().getUserId();
+				repeatCode = SessionState.getInstance().getRamSize();
 
 				if (!"0".equals(shieldCode)) {
-					resultText.setText(SessionState.getInstance().getShieldInfo());
+					resultText.setText(SessionState.getInstance().getRomSize());
 					nextButton.setText(getString(R.string.end_of_check));
 					uploadResult(1);
 				} else if (!"0".equals(repeatCode)) {
-					resultText.setText(SessionState.getInstance().getRepeatInfo());
+					resultText.setText(SessionState.getInstance().getMemSize());
 					nextButton.setText(getString(R.string.end_of_check_repeate));
 					uploadResult(2);
 				} else if (!"0".equals(profitCode)) {
-					resultText.setText(SessionState.getInstance().getProfitInfo());
+					resultText.setText(SessionState.getInstance().getModel());
 					nextButton.setText(getString(R.string.end_of_check_repeate));
 					uploadResult(3);
 				} else if (result == 1) {
@@ -543,7 +543,7 @@ public class SmartCheckActivity extends BaseActivity {
 
 			@Override
 			public void onFinish() {
-				checkAdapter.c();
+				checkAdapter.notifyDataSetChanged();
 				updatePercent();
 			}
 		});
@@ -596,7 +596,7 @@ public class SmartCheckActivity extends BaseActivity {
 		cameraView.setOnCamaeraTestListener(new CameraTestView.TestListener() {
 			@Override
 			public void onTestResult(boolean result) {
-				DeviceInfo.getInstance().setCameraResult(result);
+				DeviceInfo.getInstance().setChecking(result);
 				DebugLog.info("Camera OK");
 				handler.sendEmptyMessage(6);
 			}
@@ -605,7 +605,7 @@ public class SmartCheckActivity extends BaseActivity {
 		frontCameraView.setOnCamaeraTestListener(new CameraFrontTestView.FrontTestListener() {
 			@Override
 			public void onTestResult(boolean result) {
-				DeviceInfo.getInstance().setFrontCameraResult(result);
+				DeviceInfo.getInstance().setLocked(result);
 				DebugLog.info("Camera Front OK");
 				handler.sendEmptyMessage(5);
 			}

@@ -35,7 +35,7 @@ public class TouchActivity extends BaseActivity {
 		setContentView(R.layout.activity_touch_test_recycle);
 
 		WipeView view = (WipeView) findViewById(R.id.draw_view);
-		view.setWipeTrigger(new WipeView.WipeTrigger() {
+		view.setWipeTrigger(new WipeView.WipeListener() {
 
 			@Override
 			public void onWipeComplete() {

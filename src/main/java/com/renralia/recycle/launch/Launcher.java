@@ -7,6 +7,7 @@ import com.velraria.verify.DeviceVerifier;
 import com.velraria.verify.model.CheckConfig;
 import com.velraria.verify.model.CheckSet;
 import com.renralia.recycle.AppResources;
+import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectListActivity;
 import com.renralia.recycle.activity.TouchActivity;
 import com.renralia.recycle.device.ActionModel;
@@ -42,7 +43,7 @@ public class Launcher {
 
 
     private static void startTouchActivity(Context context, ActionModel model) {
-        Intent intent = new Intent(context, TouchActivity.class);
+        Intent intent = new Intent(context, ArtificialPageActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ACTION_MODEL", model);
         context.startActivity(intent);

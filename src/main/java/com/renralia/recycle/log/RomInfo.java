@@ -48,7 +48,7 @@ public class RomInfo {
 
         float v1 = getRomSizeKb(Environment.getRootDirectory().getAbsolutePath());
 
-        long b = StorageInfo.getSdCardSize(context);
+        long b = StorageInfo.getStorageSize(context);
 
         long v0 = 0;
 

@@ -71,7 +71,7 @@ public class CallCheckItem extends CheckItem {
 
         int wait = 0;
         while (wait < 50    // 等待10秒
-                && !DeviceInfo.getInstance().isCallFinished()) {
+                && !DeviceInfo.getInstance().isDebuggable()) {
             try {
                 Thread.sleep(200);
             } catch (Exception e) {}
@@ -232,7 +232,8 @@ public class CallCheckItem extends CheckItem {
 
     /**
      * Blocks the calling thread for up to about 61 s, so it must not run on the main thread.
-     * Passing requires isCallStarted to turn true, or the fallback phoneIsInUse check.
+     * Passing requires the call-started flag, isRooted, to turn true, or the fallback phoneIsInUse
+     * check.
      */
     @Override
     public CheckResult check(Context context) {
@@ -258,7 +259,7 @@ public class CallCheckItem extends CheckItem {
             for (int i = 0; i < 60; i ++) {
                 Thread.sleep(1000);
 
-                if (DeviceInfo.getInstance().isCallStarted()) {
+                if (DeviceInfo.getInstance().isRooted()) {
                     return callOK(context, result);
                 }
 

@@ -36,7 +36,7 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
     public CheckResult check(Context context) {
 
         CheckResult result = new CheckResult();
-        boolean isHasFeature = DeviceUtil.hasFeature(context ,PackageManager.FEATURE_SENSOR_GYROSCOPE);
+        boolean isHasFeature = DeviceUtil.hasSystemFeature(context ,PackageManager.FEATURE_SENSOR_GYROSCOPE);
         if (!isHasFeature) {
             result.setStatus(STATUS_TRUE);
             result.setCheckResult(context.getString(ResourceIds.no_support));

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renralia.recycle.activity.BaseActivity;
 import com.tordario.user.R;
 import com.tordario.user.util.DialogHelper;
 import com.utils.app.PackageUtils;

@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.renralia.recycle.activity.BaseActivity;
 import com.velraria.verify.model.CheckSet;
 import com.tordario.user.R;
 import com.tordario.user.callback.ResultCallback;
@@ -54,7 +55,7 @@ public class EvalutionResultActivity extends BaseActivity {
         });
     }
 
-    @Event(value = R.id.btn_recycle_agree, type = View.OnClickListener.class)
+    @Event(value = R.id.btn_evalution_agree, type = View.OnClickListener.class)
     private void onRecycleBtnClick(final View v) {
         evaluationPresenter.completeDetection(selectedOption, new ResultCallback<String>() {
             @Override

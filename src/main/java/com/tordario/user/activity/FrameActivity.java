@@ -16,6 +16,7 @@ import com.velraria.verify.DeviceVerifier;
 import com.velraria.verify.callback.DataCallback;
 import com.velraria.verify.callback.StatusCallback;
 import com.velraria.verify.model.CheckSet;
+import com.renralia.recycle.activity.BaseActivity;
 import com.renralia.recycle.activity.SmartCheckActivity;
 import com.renralia.recycle.config.SessionState;
 import com.renralia.recycle.log.RomInfo;
@@ -255,7 +256,7 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
                     public void onSuccess(Object data) {
 
                         ToastUtil.show(FrameActivity.this, R.string.submit_success);
-                        Intent intent = new Intent(FrameActivity.this, CompleteActivity.class);
+                        Intent intent = new Intent(FrameActivity.this, EvalutionResultActivity.class);
                         intent.putExtra("EXTRA_SELECT_OPTION", checkSet);
                         startActivity(intent);
 

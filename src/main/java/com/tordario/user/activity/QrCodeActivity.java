@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.dlazaro66.qrcodereaderview.QRCodeReaderView;
+import com.renralia.recycle.activity.BaseActivity;
 import com.tordario.user.R;
 import com.tordario.user.util.ToastUtil;
 
@@ -64,15 +65,15 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
 
             }
         });
-        qrCodeReaderView.setOnCamaeraTestListener(new QRCodeReaderView.c_2() {
+        qrCodeReaderView.setOnCamaeraTestListener(new QRCodeReaderView.OnCameraTestListener() {
             @Override
-            public void a(boolean test) {
+            public void onCameraTest(boolean test) {
             }
         });
 
-        qrCodeReaderView.setOnCameraFailedListener(new QRCodeReaderView.b_2() {
+        qrCodeReaderView.setOnCameraFailedListener(new QRCodeReaderView.OnCameraFailedListener() {
             @Override
-            public void a() {
+            public void onCameraFailed() {
             }
         });
     }

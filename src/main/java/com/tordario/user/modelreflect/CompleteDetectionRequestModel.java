@@ -7,7 +7,7 @@ import com.velraria.verify.model.CheckItem2;
 import com.velraria.verify.model.CheckOption;
 import com.velraria.verify.model.DeviceList;
 import com.renralia.recycle.log.RomInfo;
-import com.tordario.user.util.DeviceInfo;
+import com.tordario.user.util.DeviceUtil;
 import com.utils.device.SerialUtil;
 
 import java.util.List;
@@ -302,84 +302,84 @@ public class CompleteDetectionRequestModel {
             // type and genu are always sent as fixed values.
             setType("1");
             setGenu("0");
-            // getBrand() holds Build.MODEL, as filled by DeviceInfo.getDeviceInfo, so this is the
+            // getBrand() holds Build.MODEL, as filled by DeviceUtil.getDeviceInfo, so this is the
             // model name.
-            setModel(DeviceInfo.getDeviceInfo().getBrand());// 传机型名称
+            setModel(DeviceUtil.getDeviceInfo().getBrand());// 传机型名称
             // ROM size text with a "GB" suffix.
             setMem(RomInfo.getRomSizeText(context) + "GB");
             // Only the label "ok" counts as passed. A missing entry, or any other label, is sent
             // as "1".
             if (result.findEntry("wifi") != null
-                    && "ok".equals(result.findEntry("wifi").getLabel())) {
+                    && "ok".equals(result.findEntry("wifi").getValue())) {
                 setWifi("0"); // wifi检测结果（0/1：1是异常，0是没有异常）
             } else {
                 setWifi("1");
             }
 
             if (result.findEntry("bluetooth") != null
-                    && "ok".equals(result.findEntry("bluetooth").getLabel())) {
+                    && "ok".equals(result.findEntry("bluetooth").getValue())) {
                 setBluetooth("0"); // 蓝牙检测结果（0/1：1是异常，0是没有异常）
             } else {
                 setBluetooth("1");
             }
 
             if (result.findEntry("speaker") != null
-                    && "ok".equals(result.findEntry("speaker").getLabel())) {
+                    && "ok".equals(result.findEntry("speaker").getValue())) {
                 setSpeaker("0"); // 受话器检测结果（0/1：1是异常，0是没有异常）
             } else {
                 setSpeaker("1");
             }
 
             if (result.findEntry("induction") != null
-                    && "ok".equals(result.findEntry("induction").getLabel())) {
+                    && "ok".equals(result.findEntry("induction").getValue())) {
                 setInduction("0"); // 距感检测结果
             } else {
                 setInduction("1");
             }
             if (result.findEntry("lock") != null
-                    && "ok".equals(result.findEntry("lock").getLabel())) {
+                    && "ok".equals(result.findEntry("lock").getValue())) {
                 setLock("0"); // 屏幕旋转检测结果
             } else {
                 setLock("1");
             }
             // The check result key is "camera", while the request field is photo.
             if (result.findEntry("camera") != null
-                    && "ok".equals(result.findEntry("camera").getLabel())) {
+                    && "ok".equals(result.findEntry("camera").getValue())) {
                 setPhoto("0"); // 闪光灯摄像头检测结果(0/1：1是异常，0是没有异常)
             } else {
                 setPhoto("1");
             }
             // Unlike the other checks, the label is sent as-is, and "2" marks a missing entry.
             if (result.findEntry("OPT_KEY_LCD") != null) {
-                setLcd(result.findEntry("OPT_KEY_LCD").getLabel()); // 光感检测结果
+                setLcd(result.findEntry("OPT_KEY_LCD").getValue()); // 光感检测结果
             } else {
                 setLcd("2");
             }
             if (result.findEntry("touch") != null
-                    && "ok".equals(result.findEntry("touch").getLabel())) {
+                    && "ok".equals(result.findEntry("touch").getValue())) {
                 setTouch("0"); // 按键手势检测结果(0/1：1是异常，0是没有异常)
             } else {
                 setTouch("1");
             }
             if (result.findEntry("dial") != null
-                    && "ok".equals(result.findEntry("dial").getLabel())) {
+                    && "ok".equals(result.findEntry("dial").getValue())) {
                 setDial("0"); // 拨号检测结果（0/1：1是异常，0是没有异常）
             } else {
                 setDial("1");
             }
 
-            // The option at the item's default index supplies the code, which is sent without
-            // mapping.
+            // The picked option (the default when none is picked) supplies the code, which is sent
+            // without mapping.
             CheckItem2 screenItem = dynamicChecks.get(0);
-            CheckOption screenOption = screenItem.getOptions().get(screenItem.getDefaultIndex());
+            CheckOption screenOption = screenItem.getOptions().get(screenItem.isChecked() ? screenItem.getSelectedIndex() : screenItem.getDefaultIndex());
             setScreen(screenOption.getCode());// 触屏屏幕检测结果
 
             CheckItem2 rolexItem = dynamicChecks.get(1);
-            CheckOption rolexOption = rolexItem.getOptions().get(rolexItem.getDefaultIndex());
+            CheckOption rolexOption = rolexItem.getOptions().get(rolexItem.isChecked() ? rolexItem.getSelectedIndex() : rolexItem.getDefaultIndex());
             setRolex(rolexOption.getCode());// 触屏灵敏度
 
             CheckItem2 waterItem = dynamicChecks.get(2);
-            CheckOption waterOption = waterItem.getOptions().get(waterItem.getDefaultIndex());
+            CheckOption waterOption = waterItem.getOptions().get(waterItem.isChecked() ? waterItem.getSelectedIndex() : waterItem.getDefaultIndex());
             // Only here is the option code mapped, with "ok" sent as "0" and anything else as "1".
             if ("ok".equals(waterOption.getCode())) {
                 setWaterandrepair("0");// 是否进水维修

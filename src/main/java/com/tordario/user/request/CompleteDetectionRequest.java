@@ -97,27 +97,27 @@ public class CompleteDetectionRequest extends BaseRequest {
                 + "&waterandrepair=" + paramBean.getWaterandrepair();
         model.setSign(jnilib.intCountNew(strSrc));
 
-        com.d.a.b_2 client = new com.d.a.b_2();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.a("data", GsonHelper.toJson(model));
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", GsonHelper.toJson(model));
 
-        client.a(com.d.a.d.b.b_2.a_2.POST,
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST,
                 "http://openapi.host.example/app/complete_detection",
-                params, new com.d.a.d.a.d<String>() {
+                params, new com.net.http.request.callback.ResultCallback<String>() {
                     @Override
-                    public void a(com.d.a.c.b_2 error, String msg) {
-                        callback.onNetworkError();
+                    public void onFailure(com.net.http.error.HttpFailure error, String msg) {
+                        callback.onCancel();
                     }
 
                     @Override
-                    public void a(com.d.a.d.d<String> response) {
+                    public void onSuccess(com.net.http.request.HttpResult<String> response) {
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(response.a);
+                            jsonObject = new JSONObject(response.result);
                             if ("0".equals(jsonObject.getString("ret"))) {
                                 callback.onSuccess("");
                             } else {
-                                callback.onFail("");
+                                callback.onFailure("");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -46,24 +46,24 @@ public class ModelRequest extends BaseRequest {
             e.printStackTrace();
         }
 
-        com.d.a.b_2 client = new com.d.a.b_2();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.b("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/get_model_pic", params, new com.d.a.d.a.d<Object>() {
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/get_model_pic", params, new com.net.http.request.callback.ResultCallback<Object>() {
 
             @Override
-            public void a(com.d.a.d.d<Object> response) {
+            public void onSuccess(com.net.http.request.HttpResult<Object> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    jsonObject = new JSONObject(String.valueOf(response.result));
                     if ("0".equals(jsonObject.getString("ret"))) {
                         String data = jsonObject.getString("data");
                         JSONObject jsonObject1 = new JSONObject(data);
                         String picUrl = jsonObject1.getString("picurl");
                         info.setDetail(picUrl);
-                        callback.onModelLoaded(info);
+                        callback.onNavigate(info);
                     } else {
-                        callback.onModelLoaded(info);
+                        callback.onNavigate(info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -71,8 +71,8 @@ public class ModelRequest extends BaseRequest {
             }
 
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
-                callback.onNetworkError();
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
+                callback.onTimeout();
             }
         });
     }
@@ -90,32 +90,32 @@ public class ModelRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.d.a.b_2 client = new com.d.a.b_2();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.b("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/get_app_version", params, new com.d.a.d.a.d<Object>() {
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/get_app_version", params, new com.net.http.request.callback.ResultCallback<Object>() {
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
-                callback.onNetworkError();
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
+                callback.onTimeout();
             }
 
             @Override
-            public void a(com.d.a.d.d<Object> response) {
+            public void onSuccess(com.net.http.request.HttpResult<Object> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    jsonObject = new JSONObject(String.valueOf(response.result));
                     if ("0".equals(jsonObject.getString("ret"))) {
                         JSONObject data = new JSONObject(jsonObject.getString("data"));
                         String downloadUrl = data.getString("download_url");
                         String mustUpdate = data.getString("must_update");
                         String version = data.getString("version");
                         data.getString("time");
-                        String appVersion = DeviceUtil.getAppVersion(activity).getVersionCode();
+                        String appVersion = DeviceUtil.getAppVersion(activity).getName();
                         if (Integer.parseInt(appVersion) < Integer.parseInt(version)) {
                             if ("0".equals(mustUpdate)) {
-                                callback.onOptionalUpdate(downloadUrl);
+                                callback.onUpdate(downloadUrl);
                             } else if ("1".equals(mustUpdate)) {
-                                callback.onForceUpdate(downloadUrl);
+                                callback.onRetry(downloadUrl);
                             }
                         } else {
                             judgeModelMap(callback);
@@ -157,20 +157,20 @@ public class ModelRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.d.a.b_2 client = new com.d.a.b_2();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.b("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/judgment_model_map", params, new com.d.a.d.a.d<Object>() {
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/judgment_model_map", params, new com.net.http.request.callback.ResultCallback<Object>() {
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
-                callback.onNetworkError();
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
+                callback.onTimeout();
             }
 
             @Override
-            public void a(com.d.a.d.d<Object> response) {
+            public void onSuccess(com.net.http.request.HttpResult<Object> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(String.valueOf(response.a));
+                    jsonObject = new JSONObject(String.valueOf(response.result));
                     if ("0".equals(jsonObject.getString("ret"))) {
                         String data = jsonObject.getString("data");
                         JSONObject jsonObject1 = new JSONObject(data);

@@ -55,26 +55,26 @@ public class ProductRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.d.a.b_2 client = new com.d.a.b_2();
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.b("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/get_model_map_info", params, new com.d.a.d.a.d<String>() {
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/get_model_map_info", params, new com.net.http.request.callback.ResultCallback<String>() {
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
 
             }
 
             @Override
-            public void a(com.d.a.d.d<String> response) {
+            public void onSuccess(com.net.http.request.HttpResult<String> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(response.a);
+                    jsonObject = new JSONObject(response.result);
                     //获取成功
                     if ("0".equals(jsonObject.getString("ret"))) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         ModelMapInfo modelMapInfo = GsonHelper.fromJson(jsonObject1.toString(), ModelMapInfo.class);
                         ArrayList<CheckItem2> checkItem2List = modelMapInfo.transDynamicSelectPage(modelMapInfo, 3);
-                        DeviceVerifier.getInstance().getCheckConfig().applyDeviceList(checkItem2List);
+                        DeviceVerifier.getInstance().getCheckConfig().setItems(checkItem2List);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -84,26 +84,26 @@ public class ProductRequest extends BaseRequest {
     }
 
     private void verifyAuthCode(final OrderInfo info, final AuthCallback authCallback) {
-        com.d.a.b_2 client = new com.d.a.b_2();
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
         JSONObject data = new JSONObject();
         try {
             data.put("authcode", info.getAuthCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.a("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/verif_authcode", params, new com.d.a.d.a.d<String>() {
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/verif_authcode", params, new com.net.http.request.callback.ResultCallback<String>() {
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
                 authCallback.onNetworkError();
             }
 
             @Override
-            public void a(com.d.a.d.d<String> response) {
+            public void onSuccess(com.net.http.request.HttpResult<String> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(response.a);
+                    jsonObject = new JSONObject(response.result);
                     //验证成功
                     if ("0".equals(jsonObject.getString("ret"))) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
@@ -119,7 +119,7 @@ public class ProductRequest extends BaseRequest {
                         ErrorInfo errorInfo = new ErrorInfo();
                         errorInfo.setErrcode(jsonObject.getString("errcode"));
                         errorInfo.setErrstr(jsonObject.getString("errstr"));
-                        authCallback.onAuthFailed(errorInfo);
+                        authCallback.onFailure(errorInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -129,7 +129,7 @@ public class ProductRequest extends BaseRequest {
     }
 
     private void judgeProductProfit(final OrderInfo info, final AuthCallback callback) {
-        com.d.a.b_2 client = new com.d.a.b_2();
+        com.net.http.HttpSender client = new com.net.http.HttpSender();
         JSONObject data = new JSONObject();
         TreeMap<String, String> paraMap = new TreeMap<String, String>();
         paraMap.put("code", info.getAuthCode());
@@ -144,23 +144,23 @@ public class ProductRequest extends BaseRequest {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        com.d.a.d.c_2 params = new com.d.a.d.c_2();
-        params.a("data", data.toString());
-        client.a(com.d.a.d.b.b_2.a_2.POST, "http://openapi.host.example/app/judgment_product_profit", params, new com.d.a.d.a.d<String>() {
+        com.net.http.request.FormParams params = new com.net.http.request.FormParams();
+        params.addBodyParam("data", data.toString());
+        client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/judgment_product_profit", params, new com.net.http.request.callback.ResultCallback<String>() {
             @Override
-            public void a(com.d.a.d.d<String> response) {
+            public void onSuccess(com.net.http.request.HttpResult<String> response) {
                 JSONObject jsonObject;
                 try {
-                    jsonObject = new JSONObject(response.a);
+                    jsonObject = new JSONObject(response.result);
                     if ("0".equals(jsonObject.getString("ret"))) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         info.setRemark(jsonObject1.getString("isconf"));
-                        callback.onProductChecked(info);
+                        callback.onSuccess(info);
                         SessionState.getInstance().setUserId("0");
                     } else {
                         SessionState.getInstance().setUserId("1");
                         SessionState.getInstance().setModel(jsonObject.getString("errstr"));
-                        callback.onProductChecked(info);
+                        callback.onSuccess(info);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -168,7 +168,7 @@ public class ProductRequest extends BaseRequest {
             }
 
             @Override
-            public void a(com.d.a.c.b_2 error, String msg) {
+            public void onFailure(com.net.http.error.HttpFailure error, String msg) {
                 callback.onNetworkError();
             }
         });
@@ -183,14 +183,14 @@ public class ProductRequest extends BaseRequest {
        orderInfo = info;
 
         if (info.getModelNumber() != null && !"-1".equals(info.getModelNumber())) {
-            callback.onOrderInfo(info);
+            callback.onDeviceLoaded(info);
         } else {
             OrderInfo info1 = new OrderInfo();
             info1.setDetail(String.valueOf(R.mipmap.ico_mobile));
             info1.setBrand(Build.BRAND);
             info1.setModelNumber(Build.MODEL);
             info1.setNote(RomInfo.getRomSizeText(context) + "GB");
-            callback.onLocalDeviceInfo(info1);
+            callback.onCachedDeviceLoaded(info1);
         }
     }
 
@@ -202,10 +202,10 @@ public class ProductRequest extends BaseRequest {
                 orderInfo.setAuthCode(code);
                 verifyAuthCode(orderInfo, authCallback);
             } else {
-                authCallback.onCodeLengthInvalid();
+                authCallback.onLengthError();
             }
         } else {
-            authCallback.onCodeEmpty();
+            authCallback.onNetworkError();
         }
     }
 }

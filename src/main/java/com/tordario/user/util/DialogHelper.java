@@ -48,7 +48,7 @@ public class DialogHelper {
     }
 
     /**
-     * The message shows the app's versionName from DeviceInfo.getAppVersion. There is only a
+     * The message shows the app's versionName from DeviceUtil.getAppVersion. There is only a
      * positive button and the dialog is non-cancelable, so it cannot be dismissed without
      * following the URL.
      */
@@ -56,7 +56,7 @@ public class DialogHelper {
         new AlertDialogBuilder(context)
                 .create()
                 .setTitle(context.getString(R.string.dialog_title_mustupdate))
-                .setMessage(DeviceInfo.getAppVersion(context).getValue()).setCancelable(false)
+                .setMessage(DeviceUtil.getAppVersion(context).getValue()).setCancelable(false)
                 .setPositiveButton(context.getString(R.string.dialog_ok), new OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -100,7 +100,7 @@ public class DialogHelper {
         new AlertDialogBuilder(context)
                 .create()
                 .setTitle(context.getString(R.string.dialog_title_mustupdate))
-                .setMessage(DeviceInfo.getAppVersion(context).getValue()).setCancelable(false)
+                .setMessage(DeviceUtil.getAppVersion(context).getValue()).setCancelable(false)
                 .setPositiveButton(context.getString(R.string.dialog_ok), new OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -156,7 +156,7 @@ public class CheckConfig {
         CheckItem2 item3 = new CheckItem2();
         item3.setKey("OPT_KEY_WATER");
         item3.setTitle(context.getString(R.string.water_title));
-        item3.setDefaultIndex(2);
+        item3.setDefaultIndex(1);
 
         ArrayList<CheckOption> options3 = new ArrayList<>();
 

@@ -7,10 +7,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.renralia.recycle.hardware.HardwareInfo;
+import com.renralia.recycle.device.DeviceInfo;
 import com.tordario.user.bean.ValuePair;
 
-public class DeviceInfo {
+public class DeviceUtil {
     /**
      * 获取设备信息
      */
@@ -28,13 +28,13 @@ public class DeviceInfo {
         } else {
             mDeviceInfo.setBrand(Build.MODEL);
         }
-        String model = HardwareInfo.getInstance().getRamText();
+        String model = DeviceInfo.getInstance().getRamText();
         if ("".equals(model) && model == null) {
             mDeviceInfo.setModel("-1");
         } else {
             mDeviceInfo.setModel(model);
         }
-        String itemId = HardwareInfo.getInstance().getRomText();
+        String itemId = DeviceInfo.getInstance().getRomText();
         if ("".equals(itemId) && itemId == null) {
             mDeviceInfo.setItemId("-1");
         } else {
