@@ -84,7 +84,7 @@ public class StubServer {
         return data;
     }
 
-    static void keep(String endpoint, String value) {
+    public static void keep(String endpoint, String value) {
         if (value != null) {
             received.put(endpoint, value);
         }

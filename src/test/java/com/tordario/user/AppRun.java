@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.utils.core.AppInitializer;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +36,15 @@ public class AppRun {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Servers, proxy and key settings, a camera and an Android id; xUtils for screens started directly. */
+    /** Servers, proxy and key settings, a camera, storage and an Android id; xUtils for screens started directly. */
     public static void device() {
         StubServer.start();
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6");
+        // a 64 GB phone: 56 GB data and 4 GB system partitions in 4 KB blocks
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 14680064, 7340032, 7340032);
+        ShadowStatFs.registerStats(Environment.getRootDirectory(), 1048576, 0, 0);
         AppInitializer.initialize(app());
     }
 
@@ -66,6 +71,11 @@ public class AppRun {
 
     /** Waits for the next activity the app starts, and starts it as Android would. */
     public static <T extends Activity> T next(Class<T> cls, int seconds) {
+        return start(cls, started(cls, seconds));
+    }
+
+    /** Waits until the app starts the given activity, and returns the intent it sent. */
+    public static Intent started(Class<? extends Activity> cls, int seconds) {
         final Intent[] found = new Intent[1];
         waitFor("start of " + cls.getSimpleName(), seconds, () -> {
             Intent intent;
@@ -77,7 +87,7 @@ public class AppRun {
             }
             return false;
         });
-        return start(cls, found[0]);
+        return found[0];
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
