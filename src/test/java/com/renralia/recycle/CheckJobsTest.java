@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -186,6 +187,31 @@ public class CheckJobsTest {
                 });
             }
         }
+    }
+
+    @Test(timeout = 60000)
+    public void cameraTestsAndCallAndNetworkNotices() {
+        SmartCheckActivity a = smartCheck();
+        DeviceInfo.getInstance().setChecking(false);
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.CAMERA_TEST"));
+        idle();
+        View back = a.findViewById(R.id.camera_test_view);
+        View front = a.findViewById(R.id.camera_front_test_view);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        AppRun.previewFrame(back, (x, y) -> x % 200 + 20);
+        AppRun.waitFor("back camera result", 20, () -> DeviceInfo.getInstance().isChecking() && front.getVisibility() == View.VISIBLE);
+        AppRun.previewFrame(front, (x, y) -> y % 200 + 20);
+        AppRun.waitFor("front camera result", 20, () -> front.getVisibility() == View.GONE && back.getVisibility() == View.GONE);
+
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.WAIT_NET"));
+        idle();
+        assertTrue(AppRun.texts(ShadowToast.getLatestToast().getView()).contains(a.getString(R.string.waiting_network)));
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.CALL"));
+        idle();
+        assertEquals(a.getString(R.string.start_call), ((TextView) ReflectionHelpers.getField(a, "floatText")).getText().toString());
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.END_CALL"));
+        idle();
+        assertEquals(a.getString(R.string.end_call), ((TextView) ReflectionHelpers.getField(a, "floatText")).getText().toString());
     }
 
     @Test(timeout = 60000)

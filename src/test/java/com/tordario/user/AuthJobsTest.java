@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.hardware.Camera;
-import android.view.SurfaceHolder;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -25,12 +23,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.StubServer;
 
@@ -109,23 +103,9 @@ public class AuthJobsTest {
         assertEquals(other.getString(R.string.qrcode_nouse_info), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the reader's camera on its surface and feeds it one preview frame showing the QR code. */
+    /** Shows the QR code of the text to the reader's camera. */
     private static void showFrame(Activity activity, String text) throws Exception {
-        Object reader = activity.findViewById(R.id.qrdecoderview);
-        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(reader)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = ReflectionHelpers.getField(ReflectionHelpers.getField(reader, "cameraManager"), "camera");
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size.height, size.height);
-        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
-        java.util.Arrays.fill(nv21, (byte) 128);
-        for (int y = 0; y < size.height; y++) {
-            for (int x = 0; x < size.width; x++) {
-                nv21[y * size.width + x] = x < code.getWidth() && code.get(x, y) ? 0 : (byte) 255;
-            }
-        }
-        ((ShadowCamera) Shadow.extract(camera)).invokePreviewCallback(nv21);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 480, 480);
+        AppRun.previewFrame(activity.findViewById(R.id.qrdecoderview), (x, y) -> x < code.getWidth() && y < code.getHeight() && code.get(x, y) ? 0 : 255);
     }
 }
