@@ -2,7 +2,7 @@
  * Stand-in for the app's API server (openapi.host.example/app/...): each endpoint reads the posted form
  * field `data` (JSON) and answers {"ret":"0","data":{...}} or {"ret":"1","errcode":..,"errstr":..}
  * from the request and data.json (app version, models, shielded models, auth codes, profit configs,
- * condition questions). It also serves each model's placeholder picture at /pic/<item_id>.png.
+ * condition questions). It also serves a placeholder picture (picture.png) at /pic/<item_id>.png for each known model.
  */
 package stubs.server;
 
@@ -11,11 +11,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.tordario.user.util.HashUtil;
+
 import java.io.ByteArrayOutputStream;
-import java.nio.ByteBuffer;
-import java.nio.charset.StandardCharsets;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+import java.io.InputStream;
 
 class ApiService {
 
@@ -32,7 +31,7 @@ class ApiService {
             case "get_app_version": {
                 JsonObject app = db.getAsJsonObject("app");
                 String time = text(req, "time");
-                if (!hash(time).equals(text(req, "sign")) || time.isEmpty()) {
+                if (!HashUtil.hash(time).equals(text(req, "sign")) || time.isEmpty()) {
                     return error(db, "badSign");
                 }
                 if (!app.has("version")) {
@@ -112,48 +111,21 @@ class ApiService {
         }
     }
 
-    /** The placeholder picture of an item: a small PNG filled with the item's colour from data.json. */
+    /** The placeholder picture (picture.png beside data.json) of a known item. */
     byte[] picture(String itemId) {
-        JsonObject item = model(StubServer.data(), "item_id", itemId);
-        if (item == null) {
+        if (model(StubServer.data(), "item_id", itemId) == null) {
             return null;
         }
-        try {
-            int rgb = Integer.parseInt(item.get("color").getAsString(), 16);
-            int size = 16;
-            ByteArrayOutputStream raw = new ByteArrayOutputStream();
-            for (int y = 0; y < size; y++) {
-                raw.write(0);
-                for (int x = 0; x < size; x++) {
-                    raw.write(rgb >> 16);
-                    raw.write(rgb >> 8);
-                    raw.write(rgb);
-                }
+        try (InputStream in = ApiService.class.getResourceAsStream("picture.png")) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
             }
-            ByteArrayOutputStream idat = new ByteArrayOutputStream();
-            try (DeflaterOutputStream z = new DeflaterOutputStream(idat)) {
-                z.write(raw.toByteArray());
-            }
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-            chunk(png, "IHDR", ByteBuffer.allocate(13).putInt(size).putInt(size).put((byte) 8).put((byte) 2).array());
-            chunk(png, "IDAT", idat.toByteArray());
-            chunk(png, "IEND", new byte[0]);
-            return png.toByteArray();
+            return out.toByteArray();
         } catch (Exception e) {
             return null;
         }
-    }
-
-    private static void chunk(ByteArrayOutputStream png, String type, byte[] body) throws Exception {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(body);
-        png.write(ByteBuffer.allocate(4).putInt(body.length).array());
-        png.write(typeBytes);
-        png.write(body);
-        png.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 
     /** The model whose field equals the value (any case), or null. */
@@ -165,18 +137,6 @@ class ApiService {
             }
         }
         return null;
-    }
-
-    /** The app's request hash of a text (h = h * 33 + c from 5381, sign bit cleared), "" for "". */
-    private static String hash(String s) {
-        if (s.isEmpty()) {
-            return "";
-        }
-        int h = 5381;
-        for (int i = 0; i < s.length(); i++) {
-            h += (h << 5) + s.codePointAt(i);
-        }
-        return String.valueOf(h & 0x7FFFFFFF);
     }
 
     private static String text(JsonObject obj, String name) {
