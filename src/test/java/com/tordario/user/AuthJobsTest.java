@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
+
 import stubs.server.StubServer;
 
 /** Jobs 4 and 5: the auth code, typed or scanned. */
@@ -50,7 +52,7 @@ public class AuthJobsTest {
     }
 
     @Test
-    public void emptyShortAndInvalidCodesAreRefused() {
+    public void emptyShortAndInvalidCodesAreRefused() throws Exception {
         launch();
         submit("");
         assertEquals(frame.getString(R.string.authcode_not_be_null), ShadowToast.getTextOfLatestToast());
@@ -60,6 +62,15 @@ public class AuthJobsTest {
         AppRun.waitFor("server's text", 30, () -> "授权码无效，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", ((EditText) frame.findViewById(R.id.et_frame_authcode)).getText().toString());
         assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            submit("12345678");
+            AppRun.waitFor("timeout text", 30, () -> frame.getString(R.string.request_timeout).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(StubServer.start()));
+        }
     }
 
     @Test

@@ -27,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import stubs.server.StubServer;
 
 /** Jobs 10 to 12: manual evaluation, the evaluation result page and the complete page. */
@@ -70,7 +72,10 @@ public class EvaluationJobsTest {
     public void clauseEnablesAgreeWhichSubmitsAndCompletes() throws Exception {
         EvalutionResultActivity page = AppRun.start(EvalutionResultActivity.class, evaluate());
         page.findViewById(R.id.btn_revaluation).performClick();
-        AppRun.started(FrameActivity.class, 5);
+        FrameActivity frame = AppRun.next(FrameActivity.class, 5);
+        assertEquals(Arrays.asList("robolectric", "robolectric", "64GB"), Arrays.asList(text(frame, R.id.tv_frame_brand),
+                text(frame, R.id.tv_frame_model), text(frame, R.id.tv_frame_ram)));
+        assertFalse(page.isFinishing());
         View agree = page.findViewById(R.id.btn_evalution_agree);
         assertFalse(agree.isEnabled());
         page.findViewById(R.id.cb_clause).performClick();
@@ -98,6 +103,10 @@ public class EvaluationJobsTest {
         Thread.sleep(350);
         complete.findViewById(R.id.button_backup).performClick();
         assertEquals(backup.packageName, shadowOf(complete).getNextStartedActivity().getPackage());
+    }
+
+    private static String text(FrameActivity frame, int id) {
+        return ((TextView) frame.findViewById(id)).getText().toString();
     }
 
     private static IntentFilter launcherFilter() {

@@ -83,6 +83,8 @@ public class EvalutionResultActivity extends BaseActivity {
     private void onReValuateClick(final View v) {
         // Without finish, this screen stays on the back stack beneath the scan screen and is shown
         // again on back.
-        startActivity(new Intent(this, FrameActivity.class));
+        Intent intent = new Intent(this, FrameActivity.class);
+        intent.putExtra("action_launch_data", getIntent().getSerializableExtra("action_launch_data"));
+        startActivity(intent);
     }
 }

@@ -258,6 +258,7 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
                         ToastUtil.show(FrameActivity.this, R.string.submit_success);
                         Intent intent = new Intent(FrameActivity.this, EvalutionResultActivity.class);
                         intent.putExtra("EXTRA_SELECT_OPTION", checkSet);
+                        intent.putExtra("action_launch_data", getIntent().getSerializableExtra("action_launch_data"));
                         startActivity(intent);
 
                         //通知智检流程

@@ -96,7 +96,7 @@ public class ProductRequest extends BaseRequest {
         client.send(com.net.http.request.spec.RequestSpec.Method.POST, "http://openapi.host.example/app/verif_authcode", params, new com.net.http.request.callback.ResultCallback<String>() {
             @Override
             public void onFailure(com.net.http.error.HttpFailure error, String msg) {
-                authCallback.onNetworkError();
+                authCallback.onTimeout();
             }
 
             @Override
@@ -169,7 +169,7 @@ public class ProductRequest extends BaseRequest {
 
             @Override
             public void onFailure(com.net.http.error.HttpFailure error, String msg) {
-                callback.onNetworkError();
+                callback.onTimeout();
             }
         });
     }
