@@ -73,8 +73,7 @@ public class EvaluationJobsTest {
         EvalutionResultActivity page = AppRun.start(EvalutionResultActivity.class, evaluate());
         page.findViewById(R.id.btn_revaluation).performClick();
         FrameActivity frame = AppRun.next(FrameActivity.class, 5);
-        assertEquals(Arrays.asList("robolectric", "robolectric", "64GB"), Arrays.asList(text(frame, R.id.tv_frame_brand),
-                text(frame, R.id.tv_frame_model), text(frame, R.id.tv_frame_ram)));
+        assertEquals(Arrays.asList("robolectric", "robolectric", "64GB", "开始检测"), AppRun.texts(frame));
         assertFalse(page.isFinishing());
         View agree = page.findViewById(R.id.btn_evalution_agree);
         assertFalse(agree.isEnabled());
@@ -103,10 +102,6 @@ public class EvaluationJobsTest {
         Thread.sleep(350);
         complete.findViewById(R.id.button_backup).performClick();
         assertEquals(backup.packageName, shadowOf(complete).getNextStartedActivity().getPackage());
-    }
-
-    private static String text(FrameActivity frame, int id) {
-        return ((TextView) frame.findViewById(id)).getText().toString();
     }
 
     private static IntentFilter launcherFilter() {
