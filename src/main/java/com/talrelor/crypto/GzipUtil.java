@@ -15,10 +15,14 @@ public class GzipUtil {
 			ByteArrayOutputStream out0 = new ByteArrayOutputStream();
 			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 			ungzip = new GZIPInputStream(in);
-			byte[] buffer = new byte[256];
-			int n;
-			while ((n = ungzip.read(buffer)) >= 0) {
-				out0.write(buffer, 0, n);
+			try {
+				byte[] buffer = new byte[256];
+				int n;
+				while ((n = ungzip.read(buffer)) >= 0) {
+					out0.write(buffer, 0, n);
+				}
+			} finally {
+				ungzip.close();
 			}
 			out = out0.toString();
 		}

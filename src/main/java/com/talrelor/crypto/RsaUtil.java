@@ -41,7 +41,7 @@ public class RsaUtil {
 	public static Map<String, Object> generateKeyPair()
 			throws NoSuchAlgorithmException {
 		KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-		keyPairGen.initialize(1024);
+		keyPairGen.initialize(2048);
 		KeyPair keyPair = keyPairGen.generateKeyPair();
 		RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
 		RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
@@ -116,22 +116,23 @@ public class RsaUtil {
 		PrivateKey privateK = keyFactory.generatePrivate(pkcs8KeySpec);
 		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		cipher.init(Cipher.DECRYPT_MODE, privateK);
+		int blockSize = (((RSAPrivateKey) privateK).getModulus().bitLength() + 7) / 8;
 		int inputLen = cryptograph.length;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer;
 		int offset = 0;
 		int i = 0;
-		// decrypt in blocks of at most 128 bytes
+		// decrypt in blocks of at most the key's size
 		while (inputLen - offset > 0) {
-			if (inputLen - offset > 128) {
-				buffer = cipher.doFinal(cryptograph, offset, 128);
+			if (inputLen - offset > blockSize) {
+				buffer = cipher.doFinal(cryptograph, offset, blockSize);
 			} else {
 				buffer = cipher.doFinal(cryptograph, offset, inputLen - offset);
 			}
 
 			out.write(buffer, 0, buffer.length);
 			++i;
-			offset = i * 128;
+			offset = i * blockSize;
 		}
 
 		byte[] decryptedData = out.toByteArray();

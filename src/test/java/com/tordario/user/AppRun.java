@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.utils.core.AppInitializer;
 
 import org.robolectric.Robolectric;
@@ -26,10 +27,15 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.IntBinaryOperator;
 
 import stubs.server.StubServer;
@@ -46,7 +52,7 @@ public class AppRun {
 
     /** Servers, proxy and key settings, back and front cameras, storage and an Android id; xUtils for screens started directly. */
     public static void device() {
-        StubServer.start();
+        System.setProperty("http.proxyPort", String.valueOf(StubServer.start()));
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
@@ -59,6 +65,49 @@ public class AppRun {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 14680064, 7340032, 7340032);
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 1048576, 0, 0);
         AppInitializer.initialize(app());
+    }
+
+    /**
+     * Puts a server in front of the stand-in servers through the proxy setting: it answers the next request
+     * for the path with the status and body given, and hands every other request on to them.
+     */
+    public static void answerOnce(String path, int status, String body) throws Exception {
+        Proxy stub = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", StubServer.start()));
+        AtomicBoolean answered = new AtomicBoolean();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            int code = status;
+            byte[] out = body.getBytes(StandardCharsets.UTF_8);
+            String type = "text/html; charset=utf-8";
+            if (!ex.getRequestURI().getPath().equals(path) || answered.getAndSet(true)) {
+                HttpURLConnection on = (HttpURLConnection) ex.getRequestURI().toURL().openConnection(stub);
+                on.setRequestMethod(ex.getRequestMethod());
+                type = ex.getRequestHeaders().getFirst("Content-Type");
+                if (type != null) {
+                    on.setRequestProperty("Content-Type", type);
+                }
+                byte[] in = StubServer.readAll(ex.getRequestBody());
+                if (in.length > 0) {
+                    on.setDoOutput(true);
+                    on.getOutputStream().write(in);
+                }
+                code = on.getResponseCode();
+                type = on.getContentType();
+                out = StubServer.readAll(code < 400 ? on.getInputStream() : on.getErrorStream());
+            }
+            if (type != null) {
+                ex.getResponseHeaders().set("Content-Type", type);
+            }
+            ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        // started from a daemon thread, so that the server's dispatcher thread is a daemon too
+        Thread starter = new Thread(server::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
+        System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
     }
 
     /** Idles the main looper until the condition holds, or fails after the given seconds. */

@@ -76,13 +76,20 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void networkFailureShowsTimeoutAndNetworkDialog() throws Exception {
+    public void networkFailureOrUnreadableReplyShowsTimeoutAndNetworkDialog() throws Exception {
         try (ServerSocket closed = new ServerSocket(0)) {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         AppRun.start(LaunchActivity.class, null);
         dialog(0);
         assertEquals(AppRun.app().getString(R.string.request_timeout), ShadowToast.getTextOfLatestToast());
+
+        // a version or model map reply without its fields
+        for (String path : new String[] {"/app/get_app_version", "/app/judgment_model_map"}) {
+            AppRun.answerOnce(path, 200, "{\"ret\":\"0\",\"data\":{}}");
+            AppRun.start(LaunchActivity.class, null);
+            dialog(0);
+        }
     }
 
     @Test
@@ -93,13 +100,19 @@ public class LaunchJobsTest {
     }
 
     @Test
-    public void knownModelShowsItsMapAndPicture() {
+    public void knownModelShowsItsMapAndPicture() throws Exception {
         AppRun.start(LaunchActivity.class, null);
         FrameActivity frame = AppRun.next(FrameActivity.class, 60);
         assertEquals(Arrays.asList("robolectric", "robolectric", "64GB"),
                 Arrays.asList(text(frame, R.id.tv_frame_brand), text(frame, R.id.tv_frame_model), text(frame, R.id.tv_frame_ram)));
         assertEquals("http://openapi.host.example/pic/10001.png", SessionState.getInstance().getNetworkType());
         assertEquals("0", SessionState.getInstance().getCpuInfo());
+
+        // a picture reply without the picture: the frame shows the model all the same
+        AppRun.answerOnce("/app/get_model_pic", 200, "{\"ret\":\"0\",\"data\":{}}");
+        AppRun.start(LaunchActivity.class, null);
+        frame = AppRun.next(FrameActivity.class, 30);
+        assertEquals("robolectric", text(frame, R.id.tv_frame_model));
     }
 
     @Test

@@ -84,6 +84,10 @@ public class RequestRulesTest {
         sent = complete(activity, set);
         assertEquals("2 1 3", fields(sent));
         assertEquals("12345678", sent.get("authcode").getAsString());
+
+        // an answer that isn't JSON is a failure
+        AppRun.answerOnce("/app/complete_detection", 200, "<html>busy</html>");
+        assertEquals("failure", send(activity, set));
     }
 
     private static void pick(CheckItem2 item, int index) {
@@ -93,6 +97,12 @@ public class RequestRulesTest {
 
     /** Sends the result request and returns the data the API stand-in received. */
     private static JsonObject complete(Activity activity, CheckSet set) {
+        assertEquals("success", send(activity, set));
+        return JsonParser.parseString(StubServer.received("complete_detection")).getAsJsonObject();
+    }
+
+    /** Sends the result request and returns how it ended. */
+    private static String send(Activity activity, CheckSet set) {
         final AtomicReference<String> outcome = new AtomicReference<>();
         new CompleteDetectionRequest(activity).completeDetection(set, new ResultCallback<String>() {
             public void onCancel() { outcome.set("cancel"); }
@@ -100,8 +110,7 @@ public class RequestRulesTest {
             public void onFailure(String data) { outcome.set("failure"); }
         });
         AppRun.waitFor("complete_detection answer", 20, () -> outcome.get() != null);
-        assertEquals("success", outcome.get());
-        return JsonParser.parseString(StubServer.received("complete_detection")).getAsJsonObject();
+        return outcome.get();
     }
 
     private static String fields(JsonObject sent) {

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.security.interfaces.RSAPublicKey;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -50,12 +51,15 @@ public class VerifyRulesTest {
     @Test
     public void rsaGzipRoundTripWithTheServerKey() throws Exception {
         Map<String, Object> keys = RsaUtil.generateKeyPair();
+        assertEquals(2048, ((RSAPublicKey) keys.get("RSAPublicKey")).getModulus().bitLength());
         // verify endpoint: gzipped request to the server's key, plain answer to ours
         String verify = RemoteVerifier.verifyRemote(DEVICE, keys);
         assertEquals(DEVICE, StubServer.received("verify"));
         assertEquals(1, new JSONObject(verify).getInt("resultCode"));
 
-        // product endpoint as DeviceVerifier posts it: gzip header, gzipped signed answer
+        // product endpoint as DeviceVerifier posts it: gzip header, gzipped signed answer;
+        // its first answer fails, so the OkHttp fallback asks again
+        AppRun.answerOnce("/", 503, "busy");
         String data = CryptoUtil.encrypt(DEVICE, true);
         JSONObject request = new JSONObject().put("data", data).put("key", CryptoUtil.getPublicKeyString(keys))
                 .put("header", DeviceVerifier.getInstance().buildGzipHeader(data.length()));
@@ -111,15 +115,17 @@ public class VerifyRulesTest {
         DeviceList list = new DeviceList();
         list.putEntry("OPT_KEY_SCREEN", "3");
         list.putEntry("OPT_KEY_WATER", "ok");
+        list.putEntry("OPT_KEY_ROLEX", "1");
         list.putEntry("OPT_KEY_LCD", "1");
         set.applyDeviceList(list);
         List<CheckItem2> items = set.getCurrentItems();
-        assertEquals("true 2|false -1|true 0", picks(items));
+        assertEquals("true 2|true 1|true 0", picks(items));
 
         // a code no option has changes nothing; an empty set or no list is ignored
         CheckSet fresh = new CheckConfig().buildCheckSet(app);
         list.putEntry("OPT_KEY_SCREEN", "9");
         list.putEntry("OPT_KEY_WATER", "x");
+        list.putEntry("OPT_KEY_ROLEX", "ok");
         fresh.applyDeviceList(list);
         fresh.applyDeviceList(null);
         new CheckSet().applyDeviceList(list);

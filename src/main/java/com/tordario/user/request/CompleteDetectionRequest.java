@@ -121,6 +121,7 @@ public class CompleteDetectionRequest extends BaseRequest {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFailure("");
                         }
                     }
                 });

@@ -38,7 +38,7 @@ public class ModelRequest extends BaseRequest {
         paraMap.put("item_id", info.getItemId());
         try {
             data.put("systype", "2");
-            data.put("time", DeviceUtil.getTimestamp());
+            data.put("time", paraMap.get("time"));
             android.put("item_id", info.getItemId());
             data.put("android", android);
             data.put("sign", jnilib.intCountNew(RequestSigner.buildQueryString(paraMap)));
@@ -67,6 +67,7 @@ public class ModelRequest extends BaseRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onNavigate(info);
                 }
             }
 
@@ -128,6 +129,7 @@ public class ModelRequest extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onTimeout();
                 }
             }
         });
@@ -152,7 +154,7 @@ public class ModelRequest extends BaseRequest {
             android.put("flashmem", deviceInfo.getItemId());
 
             data.put("android", android);
-            data.put("time", DeviceUtil.getTimestamp());
+            data.put("time", paraMap.get("time"));
             data.put("sign", jnilib.intCountNew(RequestSigner.buildQueryString(paraMap)));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -203,6 +205,7 @@ public class ModelRequest extends BaseRequest {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callback.onTimeout();
                 }
             }
         });

@@ -123,6 +123,7 @@ public class ProductRequest extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    authCallback.onTimeout();
                 }
             }
         });
@@ -138,7 +139,7 @@ public class ProductRequest extends BaseRequest {
         try {
             data.put("code", info.getAuthCode());
             data.put("item_id", info.getItemId());
-            data.put("time", DeviceUtil.getTimestamp());
+            data.put("time", paraMap.get("time"));
             String sign = jnilib.intCountNew(RequestSigner.buildQueryString(paraMap));
             data.put("sign", sign);
         } catch (JSONException e) {
@@ -164,6 +165,7 @@ public class ProductRequest extends BaseRequest {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onTimeout();
                 }
             }
 

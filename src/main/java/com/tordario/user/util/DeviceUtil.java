@@ -17,25 +17,25 @@ public class DeviceUtil {
     public static com.tordario.user.bean.DeviceInfo getDeviceInfo() {
         com.tordario.user.bean.DeviceInfo mDeviceInfo = new com.tordario.user.bean.DeviceInfo();
         String imei = Build.BOARD;
-        if ("".equals(imei) && imei == null) {
+        if ("".equals(imei) || imei == null) {
             mDeviceInfo.setMemory("-1");
         } else {
             mDeviceInfo.setMemory(Build.BRAND);
         }
         String imsi = Build.MODEL;
-        if ("".equals(imsi) && imsi == null) {
+        if ("".equals(imsi) || imsi == null) {
             mDeviceInfo.setBrand("-1");
         } else {
             mDeviceInfo.setBrand(Build.MODEL);
         }
         String model = DeviceInfo.getInstance().getRamText();
-        if ("".equals(model) && model == null) {
+        if ("".equals(model) || model == null) {
             mDeviceInfo.setModel("-1");
         } else {
             mDeviceInfo.setModel(model);
         }
         String itemId = DeviceInfo.getInstance().getRomText();
-        if ("".equals(itemId) && itemId == null) {
+        if ("".equals(itemId) || itemId == null) {
             mDeviceInfo.setItemId("-1");
         } else {
             mDeviceInfo.setItemId(itemId);

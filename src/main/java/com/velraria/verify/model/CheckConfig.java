@@ -63,7 +63,7 @@ public class CheckConfig {
             itemList.add(item);
 
             CheckItem2 item3 = new CheckItem2();
-            item3.setKey("OPT_KEY_WATER");
+            item3.setKey("OPT_KEY_ROLEX");
             item3.setTitle(context.getString(R.string.rolex_title));
             item3.setDefaultIndex(1);
 
@@ -119,7 +119,7 @@ public class CheckConfig {
             itemList.add(item);
 
             CheckItem2 item2 = new CheckItem2();
-            item2.setKey("OPT_KEY_WATER");
+            item2.setKey("OPT_KEY_ROLEX");
             item2.setTitle(context.getString(R.string.rolex_title));
             item2.setDefaultIndex(1);
 
