@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Handler;
@@ -24,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -40,7 +45,10 @@ import com.renralia.recycle.device.ActionModel2;
 import com.renralia.recycle.device.CheckRunner;
 import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.launch.Launcher;
+import com.renralia.recycle.modelreflect.CallCheckItem;
 import com.renralia.recycle.modelreflect.CheckItem;
+import com.renralia.recycle.modelreflect.MicroCheckItem;
+import com.renralia.recycle.modelreflect.ShakeCheckItem;
 import com.tordario.user.AppRun;
 import com.velraria.verify.DeviceVerifier;
 
@@ -48,14 +56,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -212,6 +225,84 @@ public class CheckJobsTest {
         AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.END_CALL"));
         idle();
         assertEquals(a.getString(R.string.end_call), ((TextView) ReflectionHelpers.getField(a, "floatText")).getText().toString());
+
+        // the overlay takes the press, and follows the finger's move
+        View overlay = ReflectionHelpers.getField(a, "floatView");
+        long t = SystemClock.uptimeMillis();
+        assertTrue(overlay.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0)));
+        touch(overlay, MotionEvent.ACTION_MOVE, 50, 800);
+        assertEquals(800 - overlay.getMeasuredHeight() / 2, ((WindowManager.LayoutParams) ReflectionHelpers.getField(a, "floatParams")).y);
+
+        // a device that refuses the overlay: the notice is a toast that the blink loop re-shows, also once
+        // the notice was closed in between
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.CANCEL"));
+        WindowManager windows = (WindowManager) AppRun.app().getSystemService(Context.WINDOW_SERVICE);
+        shadowOf(AppRun.app()).setSystemService(Context.WINDOW_SERVICE, Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[] {WindowManager.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("permission denied for window type 2005");
+                    }
+                    return method.invoke(windows, args);
+                }));
+        for (String action : new String[] {"com.renralia.recycle.CALL", "com.renralia.recycle.CANCEL", "com.renralia.recycle.END_CALL"}) {
+            AppRun.app().sendBroadcast(new Intent(action));
+            idle();
+            AppRun.waitFor("blink loop", 5, () -> ((Thread) ReflectionHelpers.getField(a, "blinkThread")).isAlive() != action.endsWith("CANCEL"));
+        }
+        assertEquals(a.getString(R.string.end_call), ((TextView) ReflectionHelpers.getField(a, "floatText")).getText().toString());
+        AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.CANCEL"));
+        idle();
+    }
+
+    @Test
+    public void emergencyNumberOnlyEverOpensTheDialer() {
+        // a phone app that places calls, and no dialer
+        shadowOf(AppRun.app()).checkActivities(true);
+        ComponentName phone = new ComponentName("com.android.phone", "com.android.phone.OutgoingCall");
+        IntentFilter calls = new IntentFilter(Intent.ACTION_CALL);
+        calls.addCategory(Intent.CATEGORY_DEFAULT);
+        calls.addDataScheme("tel");
+        shadowOf(AppRun.app().getPackageManager()).addActivityIfNotPresent(phone);
+        shadowOf(AppRun.app().getPackageManager()).addIntentFilterForActivity(phone, calls);
+        ReflectionHelpers.callInstanceMethod(new CallCheckItem(), "call", ClassParameter.from(Context.class, AppRun.app()),
+                ClassParameter.from(String.class, "112"), ClassParameter.from(boolean.class, true));
+        assertNull(shadowOf(AppRun.app()).getNextStartedActivity());
+    }
+
+    @Test(timeout = 60000)
+    public void shakeAndMicrophoneChecksGoByWhatTheyRead() throws Exception {
+        // the gyroscope's readings move with the vibration: pass; they stay the same: fail
+        SensorManager sensors = (SensorManager) AppRun.app().getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyro = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensors).addSensor(gyro);
+        ShakeCheckItem shake = new ShakeCheckItem();
+        for (float moved : new float[] {0.3f, 0f}) {
+            Thread gyroscope = new Thread(() -> {
+                while (!shadowOf(sensors).hasListener(shake)) {
+                    Thread.yield();
+                }
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyro, new float[] {0, 0, 0}).build());
+                shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(gyro, new float[] {moved, 0, 0}).build());
+            });
+            gyroscope.start();
+            shake.check(AppRun.app());
+            gyroscope.join();
+            assertEquals(moved != 0 ? "ok" : "no", entry("shake"));
+        }
+
+        // a microphone that can't be read fails the check, once
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+                throw new SecurityException("RECORD_AUDIO not granted");
+            }
+        });
+        List<String> reported = new ArrayList<>();
+        MicroCheckItem micro = new MicroCheckItem();
+        micro.setCheckedFinishedListener(result -> reported.add(result.getCheckResult()));
+        micro.check(AppRun.app());
+        assertEquals(Collections.singletonList(AppRun.app().getString(R.string.exception)), reported);
+        assertEquals("no", entry("microphone"));
     }
 
     @Test(timeout = 60000)
@@ -293,6 +384,9 @@ public class CheckJobsTest {
         swipeLeft(bg);
         assertEquals(Color.BLUE, color(bg));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_tip_blue).getVisibility());
+        touch(bg, MotionEvent.ACTION_DOWN, 300, 400); // a tap is no swipe
+        touch(bg, MotionEvent.ACTION_UP, 300, 400);
+        assertEquals(Color.BLUE, color(bg));
         swipeLeft(bg);
         assertEquals(Color.RED, color(bg));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_tip_red).getVisibility());

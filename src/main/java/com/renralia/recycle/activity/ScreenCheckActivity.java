@@ -149,8 +149,8 @@ public class ScreenCheckActivity extends Activity {
         }, 0, 1000);
 
         background.setOnTouchListener(new View.OnTouchListener() {
-            // These fields persist across gestures. The down point is reset on every move, so the
-            // deltas describe only the last move step.
+            // The deltas are cleared on every press, and the down point is reset on every move, so
+            // the deltas describe only the last move step of this gesture.
             int downX, downY, deltaX, deltaY;
 
             @Override
@@ -159,6 +159,8 @@ public class ScreenCheckActivity extends Activity {
                     case MotionEvent.ACTION_DOWN:
                         downX = (int) event.getRawX();
                         downY = (int) event.getRawY();
+                        deltaX = 0;
+                        deltaY = 0;
                         break;
                     case MotionEvent.ACTION_MOVE:
                         int moveX = (int) event.getRawX();

@@ -321,12 +321,13 @@ public class SmartCheckActivity extends BaseActivity {
 				public boolean onTouch(View view, MotionEvent motionEvent) {
 					int ry = (int) motionEvent.getRawY();
 					// Centres the view on the finger: rawY 800 and height 100 give y = 750.
-					// Returning false leaves the event for child views such as the close button.
+					// Returning true keeps the press's move events coming; child views such as the
+					// close button take their own touches first.
 					int mh = floatView.getMeasuredHeight() / 2;
 					floatParams.y = ry - mh;
 					DebugLog.info("RY : " + ry + ", mh : " + mh + ", xy : " + floatParams.y);
 					windowManager.updateViewLayout(floatView, floatParams);
-					return false;
+					return true;
 				}
 			});
 
@@ -334,9 +335,10 @@ public class SmartCheckActivity extends BaseActivity {
 			floatView = null;
 			showEndCallToast();
 			running = true;
-			// A Thread can be started only once; the isAlive check avoids a second start while the
-			// loop is running.
+			// A Thread can be started only once, so each loop gets a new one; the isAlive check
+			// avoids a second loop while one is running.
 			if (!blinkThread.isAlive()) {
+				blinkThread = new Thread(blinkLoop);
 				blinkThread.start();
 			}
 			DebugLog.error(e.toString());
@@ -409,15 +411,14 @@ public class SmartCheckActivity extends BaseActivity {
 	 * Re-shows the end-call toast every 5 × 500 ms = 2.5 s while running is true, so the message
 	 * stays on screen. An interrupt ends the loop.
 	 */
-	Thread blinkThread = new Thread() {
+	Runnable blinkLoop = new Runnable() {
 
 		@Override
 		public void run() {
-			super.run();
 			int count = 0;
 			try {
 				while (running) {
-					sleep(500);
+					Thread.sleep(500);
 					count++;
 					if (count >= 5) {
 						count = 0;
@@ -431,6 +432,8 @@ public class SmartCheckActivity extends BaseActivity {
 			}
 		}
 	};
+
+	Thread blinkThread = new Thread(blinkLoop);
 
 	void showInfoToast(Intent intent) {
 		try {

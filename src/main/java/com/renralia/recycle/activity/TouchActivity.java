@@ -40,8 +40,8 @@ public class TouchActivity extends BaseActivity {
 			@Override
 			public void onWipeComplete() {
 				DebugLog.debug("onWipeFinish");
-				// The wipe callback may fire more than once; finished makes only the first record
-				// the entry and start the next screen.
+				// finished makes only the first completion record the entry and start the next
+				// screen.
 				if(!finished){
 					finished =true;
 					setResult(RESULT_CANCELED);

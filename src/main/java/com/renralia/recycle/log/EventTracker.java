@@ -6,7 +6,7 @@ import java.util.Map;
  * Forwards events to one listener. Events are dropped while no listener is set.
  */
 public class EventTracker {
-    private static EventTracker instance;
+    private static volatile EventTracker instance;
     private EventListener listener;
 
     private EventTracker() {
@@ -16,7 +16,9 @@ public class EventTracker {
     public static EventTracker getInstance() {
         if (instance == null) {
             synchronized (EventTracker.class) {
-                instance = new EventTracker();
+                if (instance == null) {
+                    instance = new EventTracker();
+                }
             }
         }
 

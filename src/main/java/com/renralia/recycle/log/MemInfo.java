@@ -15,21 +15,24 @@ public class MemInfo {
             FileInputStream inStream = new FileInputStream("/proc/meminfo");
             InputStreamReader inStreamReader = new InputStreamReader(inStream);
             LineNumberReader bf = new LineNumberReader(inStreamReader);
-            // Only the first 9 lines are searched.
-            for (int i = 1; i < 10; i++) {
-                String str = bf.readLine();
-                if (str == null)
-                    break;
-                if (str.indexOf("MemTotal") > -1) {
-                    str = str.substring(str.indexOf(":") + 1,
-                            str.length()).trim();
-                    // "MemTotal:  3891234 kB" becomes 3891234. The number must be followed by a
-                    // space.
-                    memSize = Integer.valueOf(str.substring(0, str.indexOf(" ")).trim());
-                    break;
+            try {
+                // Only the first 9 lines are searched.
+                for (int i = 1; i < 10; i++) {
+                    String str = bf.readLine();
+                    if (str == null)
+                        break;
+                    if (str.indexOf("MemTotal") > -1) {
+                        str = str.substring(str.indexOf(":") + 1,
+                                str.length()).trim();
+                        // "MemTotal:  3891234 kB" becomes 3891234. The number must be followed by
+                        // a space.
+                        memSize = Integer.valueOf(str.substring(0, str.indexOf(" ")).trim());
+                        break;
+                    }
                 }
+            } finally {
+                bf.close();
             }
-            bf.close();
         } catch (Exception e) {
         }
         return memSize;

@@ -35,10 +35,15 @@ public class CallCheckItem extends CheckItem {
             context.startActivity(intent);
         } catch (Exception e) {
             if (use_dial) {
-                Intent intent = new Intent(Intent.ACTION_CALL);
-                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setData(Uri.parse("tel:" + number));
-                context.startActivity(intent);
+                // The dialer is tried once more through the tel: link; the number is never called.
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setData(Uri.parse("tel:" + number));
+                    context.startActivity(intent);
+                } catch (Exception e2) {
+                    DebugLog.error(e2.toString());
+                }
             }
         }
 

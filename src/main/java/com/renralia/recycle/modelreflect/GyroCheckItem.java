@@ -82,6 +82,7 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
                 e.printStackTrace();
             }
         }
+        mSensorManager.unregisterListener(this, mSensor);
 
         if (vibrator != null) {
             try {

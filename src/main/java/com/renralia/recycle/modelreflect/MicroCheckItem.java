@@ -95,7 +95,7 @@ public class MicroCheckItem extends CheckItem {
             mDevVer.putDeviceEntry("microphone", "no");
             saveTestResultToDb(context, "10030", ResourceIds.micro, 2);
             notifyCheckedFinshedListener(result);
-
+            return result;
         } finally {
 
             // Runs on every exit, including the early pass return, so the recorder is stopped and

@@ -67,10 +67,10 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
 				e.printStackTrace();
 			}
 		}
+		mSensorManager.unregisterListener(this, mSensor);
 
 		if (vibrator != null) {
 			try {
-				gyroIsAvailAble = true;
 				vibrator.cancel();
 			} catch (Exception e) {
 			}

@@ -50,9 +50,8 @@ public class PhoneInfoUploader {
             // added to obj must also be added to data under the same key and value, or the two no
             // longer match.
             obj.put("sign", jnilib.intCountNew(QueryStringBuilder.toQueryString(data)));
-            // The time is read a second time here, so it can differ by a second from the one that
-            // was signed.
-            obj.put("time", String.valueOf(System.currentTimeMillis() / 1000));
+            // The time sent is the one that was signed.
+            obj.put("time", data.get("time"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

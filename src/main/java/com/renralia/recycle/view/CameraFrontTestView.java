@@ -33,6 +33,7 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     private CameraManager cameraManager;
     private FrontPreviewTask previewTask;
     private FrontTestListener listener;
+    private int frontCameraId;
 
     public CameraFrontTestView(Context context) {
         this(context, null);
@@ -66,14 +67,14 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
     }
 
     /**
-     * Rotation in degrees to pass to setDisplayOrientation. It comes from camera 0's sensor
-     * orientation and the current screen rotation.
+     * Rotation in degrees to pass to setDisplayOrientation. It comes from the opened front
+     * camera's sensor orientation and the current screen rotation.
      */
     private int getCameraDisplayOrientation() {
         int result = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Camera.CameraInfo info = new Camera.CameraInfo();
-            Camera.getCameraInfo(0, info);
+            Camera.getCameraInfo(frontCameraId, info);
             WindowManager windowManager = (WindowManager) this.getContext().getSystemService(Context.WINDOW_SERVICE);
             int rotation = windowManager.getDefaultDisplay().getRotation();
 
@@ -198,13 +199,19 @@ public class CameraFrontTestView extends SurfaceView implements Camera.PreviewCa
             }
 
             this.cameraManager.setCameraId(cameraId);
+            frontCameraId = cameraId;
             this.cameraManager.openDriver(holder, this.getWidth(), this.getHeight());
         } catch (IOException ioe) {
             Log.w(TAG, "Can not openDriver: " + ioe.getMessage());
             cameraManager.closeDriver();
+            // No preview can come, so the test is reported failed.
+            if (listener != null) {
+                listener.onTestResult(false);
+            }
+            return;
         }
 
-        // Tried even when opening failed. A failure here closes the driver again.
+        // A failure here closes the driver again.
         try {
             cameraManager.startPreview();
         } catch (Exception e) {

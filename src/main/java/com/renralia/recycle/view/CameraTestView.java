@@ -166,10 +166,15 @@ public class CameraTestView extends SurfaceView implements Camera.PreviewCallbac
         } catch (Exception ioe) {
             Log.w(TAG, "Can not openDriver: " + ioe.getMessage());
             cameraManager.closeDriver();
+            // No preview can come, so the test is reported failed.
+            if (listener != null) {
+                listener.onTestResult(false);
+            }
+            return;
         }
 
         try {
-            // Tried even when opening failed. A failure here closes the driver again.
+            // A failure here closes the driver again.
             cameraManager.startPreview();
         } catch (Exception e) {
             Log.e(TAG, "Exception: " + e.getMessage());

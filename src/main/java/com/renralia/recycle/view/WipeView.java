@@ -250,7 +250,6 @@ public class WipeView extends View {
     };
 
     private Runnable checkRunnable = new Runnable() {
-        private int[] pixels;
 
         @Override
         public void run() {
@@ -260,8 +259,8 @@ public class WipeView extends View {
             Bitmap checkBitmap = WipeView.this.maskBitmap;
             // Assumes the view size equals the mask size. A 1080 × 600 view allocates 648,000 ints
             // on each check.
-            this.pixels = new int[viewWidth * viewHeight];
-            checkBitmap.getPixels(this.pixels, 0, viewWidth, 0, 0, viewWidth, viewHeight);
+            int[] pixels = new int[viewWidth * viewHeight];
+            checkBitmap.getPixels(pixels, 0, viewWidth, 0, 0, viewWidth, viewHeight);
 
             float wipedPixel = 0;
             float restPixel = 0;
@@ -271,7 +270,7 @@ public class WipeView extends View {
             // neither colour and are not counted.
             for (int x = 0; x < viewWidth; x++) {
                 for (int y = 0; y < viewHeight; y++) {
-                    int pixel = this.pixels[y * viewWidth + x];
+                    int pixel = pixels[y * viewWidth + x];
                     if (pixel == Color.WHITE) {
                         restPixel++;
                         WipeView.this.lastWipeX = x;
@@ -297,8 +296,13 @@ public class WipeView extends View {
                 DebugLog.debug("Percent: " + percent);
 
                 if (percent >= 990) {
-                    // done
-                    WipeView.this.wiped = true;
+                    // done, once: a later lift or a second check finds the view already wiped
+                    synchronized (WipeView.this.lock) {
+                        if (WipeView.this.wiped) {
+                            return;
+                        }
+                        WipeView.this.wiped = true;
+                    }
                     // This runs on the checking thread. postInvalidate is used for that reason,
                     // and onWipeComplete is called off the main thread.
                     WipeView.this.postInvalidate();
