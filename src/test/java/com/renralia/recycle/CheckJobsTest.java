@@ -41,7 +41,7 @@ import com.renralia.recycle.activity.ScreenCheckActivity;
 import com.renralia.recycle.activity.SmartCheckActivity;
 import com.renralia.recycle.activity.TouchActivity;
 import com.renralia.recycle.config.SessionState;
-import com.renralia.recycle.device.ActionModel2;
+import com.renralia.recycle.device.ActionModel;
 import com.renralia.recycle.device.CheckRunner;
 import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.launch.Launcher;
@@ -125,7 +125,7 @@ public class CheckJobsTest {
         return ReflectionHelpers.getField(ReflectionHelpers.getField(a, "percentRing"), "percent");
     }
 
-    /** The runner's outcome code, sent on its main-looper handler as start2 sends it when the checks end. */
+    /** The runner's outcome code, sent on its main-looper handler as start sends it when the checks end. */
     private static void outcome(SmartCheckActivity a, int code) {
         ((Handler) ReflectionHelpers.getField(runner(a), "handler")).sendEmptyMessage(code);
         idle();
@@ -399,7 +399,7 @@ public class CheckJobsTest {
         assertEquals("1", entry("OPT_KEY_LCD"));
         assertTrue(screen.isFinishing());
         ArtificialSelectListActivity list = AppRun.next(ArtificialSelectListActivity.class, 10);
-        ActionModel2 model = (ActionModel2) list.getIntent().getSerializableExtra("ACTION_MODEL");
+        ActionModel model = (ActionModel) list.getIntent().getSerializableExtra("ACTION_MODEL");
         assertFalse(model.getConfig().getSections().isEmpty());
     }
 

@@ -14,7 +14,7 @@ import com.tordario.user.modelreflect.CompleteDetectionRequestModel.PhoneparamBe
 import com.tordario.user.request.CompleteDetectionRequest;
 import com.velraria.verify.DeviceVerifier;
 import com.velraria.verify.model.CheckConfig;
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.velraria.verify.model.CheckSet;
 import com.velraria.verify.model.DeviceList;
 
@@ -43,7 +43,7 @@ public class RequestRulesTest {
     @Test
     public void autoGenerateMapsChecksAndPicks() {
         SharedPrefs.put(app, "SP_CONF", "1");
-        List<CheckItem2> items = new CheckConfig().buildCheckSet(app).getCurrentItems();
+        List<CheckItem> items = new CheckConfig().buildCheckSet(app).getCurrentItems();
         pick(items.get(0), 2);
         DeviceList result = new DeviceList();
         result.putEntry("wifi", "ok");
@@ -90,7 +90,7 @@ public class RequestRulesTest {
         assertEquals("failure", send(activity, set));
     }
 
-    private static void pick(CheckItem2 item, int index) {
+    private static void pick(CheckItem item, int index) {
         item.setSelectedIndex(index);
         item.setChecked(true);
     }

@@ -15,7 +15,7 @@ import com.talrelor.http.HttpUtil;
 import com.tordario.user.AppRun;
 import com.velraria.http.R;
 import com.velraria.verify.model.CheckConfig;
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.velraria.verify.model.CheckOption;
 import com.velraria.verify.model.CheckSet;
 import com.velraria.verify.model.DeviceList;
@@ -118,7 +118,7 @@ public class VerifyRulesTest {
         list.putEntry("OPT_KEY_ROLEX", "1");
         list.putEntry("OPT_KEY_LCD", "1");
         set.applyDeviceList(list);
-        List<CheckItem2> items = set.getCurrentItems();
+        List<CheckItem> items = set.getCurrentItems();
         assertEquals("true 2|true 1|true 0", picks(items));
 
         // a code no option has changes nothing; an empty set or no list is ignored
@@ -135,7 +135,7 @@ public class VerifyRulesTest {
     private static String codes(CheckSet set) {
         List<List<String>> codes = new ArrayList<>();
         List<Integer> defaults = new ArrayList<>();
-        for (CheckItem2 item : set.getCurrentItems()) {
+        for (CheckItem item : set.getCurrentItems()) {
             List<String> options = new ArrayList<>();
             for (CheckOption option : item.getOptions()) {
                 options.add(option.getCode());
@@ -146,9 +146,9 @@ public class VerifyRulesTest {
         return codes + " " + defaults;
     }
 
-    private static String picks(List<CheckItem2> items) {
+    private static String picks(List<CheckItem> items) {
         StringBuilder out = new StringBuilder();
-        for (CheckItem2 item : items) {
+        for (CheckItem item : items) {
             out.append(out.length() > 0 ? "|" : "").append(item.isChecked()).append(' ').append(item.getSelectedIndex());
         }
         return out.toString();

@@ -16,13 +16,13 @@ import com.velraria.verify.model.CheckSet;
 import com.renralia.recycle.AppResources;
 import com.renralia.recycle.adapter.OptionAdapter;
 import com.renralia.recycle.config.ConfigHolder;
-import com.renralia.recycle.device.ActionModel2;
+import com.renralia.recycle.device.ActionModel;
 import com.renralia.recycle.log.DebugLog;
 
 import java.lang.ref.WeakReference;
 
 public class ArtificialSelectListActivity extends BaseActivity {
-	private ActionModel2 model;
+	private ActionModel model;
 	private OptionAdapter adapter;
 	private Button confirmButton;
 	private CheckSet request;
@@ -57,7 +57,7 @@ public class ArtificialSelectListActivity extends BaseActivity {
 		setContentView(AppResources.layout.activity_artificial_select_list_recycle);
 		handler = new SelectHandler(this);
 		try {
-			model = (ActionModel2) this.getIntent().getSerializableExtra("ACTION_MODEL");
+			model = (ActionModel) this.getIntent().getSerializableExtra("ACTION_MODEL");
 			RecyclerView listView = (RecyclerView) this.findViewById(AppResources.id.listView);
 			confirmButton = (Button) this.findViewById(AppResources.id.btnBottom);
 			TextView textPageTitle = (TextView) this.findViewById(AppResources.id.textPageTitle);

@@ -555,7 +555,7 @@ public class SmartCheckActivity extends BaseActivity {
 		checkList.setLayoutManager(list);
 		checkList.setAdapter(checkAdapter);
 		// Started only after the adapter and both listeners exist, so early callbacks find them.
-		checker.start2();
+		checker.start();
 		scrollPending = true;
 
 		nextButton.setOnClickListener(new View.OnClickListener() {

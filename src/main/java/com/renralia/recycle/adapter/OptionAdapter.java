@@ -11,7 +11,7 @@ import com.renralia.recycle.adapter.option.OptionItem;
 import com.renralia.recycle.adapter.option.OptionViewHolder;
 import com.renralia.recycle.adapter.option.RadioViewHolder;
 import com.renralia.recycle.adapter.option.TitleViewHolder;
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.velraria.verify.model.CheckOption;
 import com.velraria.verify.model.CheckSet;
 
@@ -28,7 +28,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder<OptionI
 	private static final int TYPE_RADIO = 1;
 
 	private Context context;
-	private List<CheckItem2> items;
+	private List<CheckItem> items;
 	private List<OptionItem> rows = new ArrayList<OptionItem>();
 	private List<Integer> types = new ArrayList<Integer>();
 	private SelectionListener selectionListener;
@@ -41,10 +41,10 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder<OptionI
 		this.context = context;
 		this.items = checkSet == null ? null : checkSet.getCurrentItems();
 		if (items == null) {
-			items = new ArrayList<CheckItem2>();
+			items = new ArrayList<CheckItem>();
 		}
 		for (int i = 0; i < items.size(); i++) {
-			CheckItem2 item = items.get(i);
+			CheckItem item = items.get(i);
 			OptionItem title = new OptionItem();
 			title.setText(item.getTitle());
 			title.setCode(i);
@@ -75,7 +75,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder<OptionI
 		for (int p = 0; p < rows.size(); p++) {
 			if (types.get(p) == TYPE_RADIO) {
 				OptionItem row = rows.get(p);
-				CheckItem2 item = items.get(row.getCode());
+				CheckItem item = items.get(row.getCode());
 				int index = item.isChecked() ? item.getSelectedIndex() : item.getDefaultIndex();
 				row.setChecked(row.getSortOrder() == index);
 			}
@@ -84,7 +84,7 @@ public class OptionAdapter extends RecyclerView.Adapter<OptionViewHolder<OptionI
 
 	private void select(int position) {
 		OptionItem row = rows.get(position);
-		CheckItem2 item = items.get(row.getCode());
+		CheckItem item = items.get(row.getCode());
 		item.setSelectedIndex(row.getSortOrder());
 		item.setChecked(true);
 		updateChecked();

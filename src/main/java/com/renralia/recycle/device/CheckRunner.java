@@ -34,7 +34,7 @@ public class CheckRunner {
 	private FinishListener selectListener;
 	/**
 	 * Message 0 means an item finished. Any other value goes to onProgress unchanged, so the
-	 * outcome codes 1, 2 and 3 from start2 arrive there as well, not as percents.
+	 * outcome codes 1, 2 and 3 from start arrive there as well, not as percents.
 	 */
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		public void handleMessage(android.os.Message msg) {
@@ -198,7 +198,7 @@ public class CheckRunner {
 		}
 	};
 
-	public void start2() {
+	public void start() {
 		cancelled = false;
 
 		new Thread() {

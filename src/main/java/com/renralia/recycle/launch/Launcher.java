@@ -11,7 +11,6 @@ import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectListActivity;
 import com.renralia.recycle.activity.TouchActivity;
 import com.renralia.recycle.device.ActionModel;
-import com.renralia.recycle.device.ActionModel2;
 
 /**
  * Static entry points that open the check screens. Every intent gets FLAG_ACTIVITY_NEW_TASK, so a
@@ -34,7 +33,7 @@ public class Launcher {
 
     public static void startSelectList(Context context, CheckSet config) {
         // Only the check set is filled in. The title and the target class stay null.
-        ActionModel2 model = new ActionModel2(null, config, null);
+        ActionModel model = new ActionModel(null, config, null);
         Intent intent = new Intent(context, ArtificialSelectListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("ACTION_MODEL", model);

@@ -106,7 +106,7 @@ public class CallCheckItem extends CheckItem {
      * Ends the call through the hidden endCall on the object from getITelephony. Returns false on
      * any failure.
      */
-    private boolean endCall1(Context activity) {
+    private boolean endCallByReflection(Context activity) {
         boolean isSuccess = false;
         try {
             Object telephonyObject = getTelephonyObject(activity);
@@ -118,7 +118,7 @@ public class CallCheckItem extends CheckItem {
                         method_endCall.setAccessible(true);
                         method_endCall.invoke(telephonyObject);
                         isSuccess = true;
-                        DebugLog.info("endCall1 success ");
+                        DebugLog.info("endCallByReflection success ");
                     }
                 }
             }
@@ -307,7 +307,7 @@ public class CallCheckItem extends CheckItem {
         try {
             if (Build.VERSION.SDK_INT > 20) {
 
-                isSuccess = endCall1(ct);
+                isSuccess = endCallByReflection(ct);
                 if (!isSuccess) {
 
                     Class c = Class.forName("android.os.ServiceManager");

@@ -3,7 +3,7 @@ package com.tordario.user.modelreflect;
 import android.content.Context;
 import android.os.Build;
 
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.velraria.verify.model.CheckOption;
 import com.velraria.verify.model.DeviceList;
 import com.renralia.recycle.log.RomInfo;
@@ -298,7 +298,7 @@ public class CompleteDetectionRequestModel {
          * needs at least three items, in the order screen, touch sensitivity, water/repair. Each
          * item's defaultIndex must be a valid index into its options.
          */
-        public void autoGenerate(Context context, DeviceList result, List<CheckItem2> dynamicChecks) {
+        public void autoGenerate(Context context, DeviceList result, List<CheckItem> dynamicChecks) {
             // type and genu are always sent as fixed values.
             setType("1");
             setGenu("0");
@@ -370,15 +370,15 @@ public class CompleteDetectionRequestModel {
 
             // The picked option (the default when none is picked) supplies the code, which is sent
             // without mapping.
-            CheckItem2 screenItem = dynamicChecks.get(0);
+            CheckItem screenItem = dynamicChecks.get(0);
             CheckOption screenOption = screenItem.getOptions().get(screenItem.isChecked() ? screenItem.getSelectedIndex() : screenItem.getDefaultIndex());
             setScreen(screenOption.getCode());// 触屏屏幕检测结果
 
-            CheckItem2 rolexItem = dynamicChecks.get(1);
+            CheckItem rolexItem = dynamicChecks.get(1);
             CheckOption rolexOption = rolexItem.getOptions().get(rolexItem.isChecked() ? rolexItem.getSelectedIndex() : rolexItem.getDefaultIndex());
             setRolex(rolexOption.getCode());// 触屏灵敏度
 
-            CheckItem2 waterItem = dynamicChecks.get(2);
+            CheckItem waterItem = dynamicChecks.get(2);
             CheckOption waterOption = waterItem.getOptions().get(waterItem.isChecked() ? waterItem.getSelectedIndex() : waterItem.getDefaultIndex());
             // Only here is the option code mapped, with "ok" sent as "0" and anything else as "1".
             if ("ok".equals(waterOption.getCode())) {

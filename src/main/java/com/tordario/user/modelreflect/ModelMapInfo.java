@@ -1,6 +1,6 @@
 package com.tordario.user.modelreflect;
 
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.velraria.verify.model.CheckOption;
 
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ public class ModelMapInfo {
     /**
      * 将型号机况信息转为检测项列表，无机况列表时返回null
      */
-    public ArrayList<CheckItem2> transDynamicSelectPage(ModelMapInfo modelMapInfo,
+    public ArrayList<CheckItem> transDynamicSelectPage(ModelMapInfo modelMapInfo,
             int currPageSize) {
-        ArrayList<CheckItem2> mCheckItem = null;
+        ArrayList<CheckItem> mCheckItem = null;
         if (modelMapInfo != null) {
             if (modelMapInfo.getItemList() != null) {
-                mCheckItem = new ArrayList<CheckItem2>();
+                mCheckItem = new ArrayList<CheckItem>();
                 for (int i = 0; i < modelMapInfo.getItemList().size(); i++) {
-                    CheckItem2 checkItem = new CheckItem2();
+                    CheckItem checkItem = new CheckItem();
                     ArrayList<CheckOption> options = new ArrayList<CheckOption>();
                     ItemListBean itemListBean = modelMapInfo.getItemList().get(i);
                     String id = itemListBean.getId();

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import com.talrelor.SharedPrefs;
 import com.velraria.verify.DeviceVerifier;
 import com.velraria.verify.GsonHelper;
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 import com.renralia.recycle.config.SessionState;
 import com.renralia.recycle.log.RomInfo;
 import com.tordario.user.R;
@@ -73,8 +73,8 @@ public class ProductRequest extends BaseRequest {
                     if ("0".equals(jsonObject.getString("ret"))) {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         ModelMapInfo modelMapInfo = GsonHelper.fromJson(jsonObject1.toString(), ModelMapInfo.class);
-                        ArrayList<CheckItem2> checkItem2List = modelMapInfo.transDynamicSelectPage(modelMapInfo, 3);
-                        DeviceVerifier.getInstance().getCheckConfig().setItems(checkItem2List);
+                        ArrayList<CheckItem> checkItemList = modelMapInfo.transDynamicSelectPage(modelMapInfo, 3);
+                        DeviceVerifier.getInstance().getCheckConfig().setItems(checkItemList);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -21,7 +21,7 @@ public class CheckConfig {
 
     private String deviceId;  // 设备ID
 
-    private List<CheckItem2> items = new ArrayList<>();  // 检测项
+    private List<CheckItem> items = new ArrayList<>();  // 检测项
 
     public int getResultCode() {
         return resultCode;
@@ -35,12 +35,12 @@ public class CheckConfig {
 
         ArrayList<CheckSection> sections = new ArrayList<>();
         CheckSection section = new CheckSection();
-        ArrayList<CheckItem2> itemList = new ArrayList<>();
+        ArrayList<CheckItem> itemList = new ArrayList<>();
 
         String vip = (String) SharedPrefs.get(context ,"SP_CONF" ,"");
 
         if("0".equals(vip)){
-            CheckItem2 item = new CheckItem2();
+            CheckItem item = new CheckItem();
             item.setKey("OPT_KEY_SCREEN");
             item.setTitle(context.getString(R.string.please_check_screen_status));
             item.setDefaultIndex(0);
@@ -62,7 +62,7 @@ public class CheckConfig {
             item.setOptions(options);
             itemList.add(item);
 
-            CheckItem2 item3 = new CheckItem2();
+            CheckItem item3 = new CheckItem();
             item3.setKey("OPT_KEY_ROLEX");
             item3.setTitle(context.getString(R.string.rolex_title));
             item3.setDefaultIndex(1);
@@ -90,7 +90,7 @@ public class CheckConfig {
             item3.setOptions(options3);
             itemList.add(item3);
         }else{
-            CheckItem2 item = new CheckItem2();
+            CheckItem item = new CheckItem();
             item.setKey("OPT_KEY_SCREEN");
             item.setTitle(context.getString(R.string.please_check_screen_status));
             item.setDefaultIndex(0);
@@ -118,7 +118,7 @@ public class CheckConfig {
             item.setOptions(options);
             itemList.add(item);
 
-            CheckItem2 item2 = new CheckItem2();
+            CheckItem item2 = new CheckItem();
             item2.setKey("OPT_KEY_ROLEX");
             item2.setTitle(context.getString(R.string.rolex_title));
             item2.setDefaultIndex(1);
@@ -153,7 +153,7 @@ public class CheckConfig {
             itemList.add(item2);
         }
 
-        CheckItem2 item3 = new CheckItem2();
+        CheckItem item3 = new CheckItem();
         item3.setKey("OPT_KEY_WATER");
         item3.setTitle(context.getString(R.string.water_title));
         item3.setDefaultIndex(1);
@@ -184,7 +184,7 @@ public class CheckConfig {
     }
 
 
-    public void setItems(List<CheckItem2> items) {
+    public void setItems(List<CheckItem> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);

@@ -12,7 +12,7 @@ public class CheckSection implements Serializable {
     private int sectionId;
     private String description;
 
-    public ArrayList<CheckItem2> getItems() {
+    public ArrayList<CheckItem> getItems() {
         return items;
     }
 
@@ -24,11 +24,11 @@ public class CheckSection implements Serializable {
         this.title = title;
     }
 
-    public void setItems(ArrayList<CheckItem2> items) {
+    public void setItems(ArrayList<CheckItem> items) {
         this.items = items;
     }
 
-    private ArrayList<CheckItem2> items;
+    private ArrayList<CheckItem> items;
 
     public int getSectionId() {
         return sectionId;

@@ -34,13 +34,13 @@ public class CheckSet implements Serializable {
             }
 
             for (CheckSection section : sections) {
-                ArrayList<CheckItem2> items = section.getItems();
+                ArrayList<CheckItem> items = section.getItems();
 
                 if (items == null) {
                     continue;
                 }
 
-                for (CheckItem2 item : items) {
+                for (CheckItem item : items) {
                     for (DeviceEntry entry : entries) {
                         if (entry.getName().equals(item.getKey())) {
                             ArrayList<CheckOption> options = item.getOptions();
@@ -75,8 +75,8 @@ public class CheckSet implements Serializable {
         return false;
     }
 
-    public ArrayList<CheckItem2> getCurrentItems() {
-        ArrayList<CheckItem2> out = null;
+    public ArrayList<CheckItem> getCurrentItems() {
+        ArrayList<CheckItem> out = null;
         try {
             out = sections.get(selectedIndex).getItems();
         } catch (Exception ex) {

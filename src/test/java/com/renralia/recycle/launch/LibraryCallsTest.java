@@ -13,7 +13,6 @@ import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectListActivity;
 import com.renralia.recycle.activity.TouchActivity;
 import com.renralia.recycle.device.ActionModel;
-import com.renralia.recycle.device.ActionModel2;
 import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.log.EventTracker;
 import com.talrelor.SharedPrefs;
@@ -21,7 +20,7 @@ import com.tordario.user.AppRun;
 import com.utils.libtools.StartupManager;
 import com.utils.libtools.ToolsLoader;
 import com.velraria.verify.DeviceVerifier;
-import com.velraria.verify.model.CheckItem2;
+import com.velraria.verify.model.CheckItem;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,7 +100,7 @@ public class LibraryCallsTest {
         try {
             Launcher.startActivityByClass(app, ArtificialSelectListActivity.class);
             ArtificialSelectListActivity list = AppRun.next(ArtificialSelectListActivity.class, 10);
-            List<CheckItem2> items = ((ActionModel2) list.getIntent().getSerializableExtra("ACTION_MODEL")).getConfig().getCurrentItems();
+            List<CheckItem> items = ((ActionModel) list.getIntent().getSerializableExtra("ACTION_MODEL")).getConfig().getCurrentItems();
             assertEquals(3, items.size());
             assertTrue(items.get(0).isChecked());
             assertEquals(1, items.get(0).getSelectedIndex());

@@ -3,7 +3,7 @@ package com.velraria.verify.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-public class CheckItem2 implements Serializable {
+public class CheckItem implements Serializable {
     private String title;
 
     private String key;
