@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.device.ActionModel;
 import com.renralia.recycle.launch.Launcher;
 
@@ -19,17 +19,17 @@ public class ArtificialPageActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_artificial_page_recycle);
+		setContentView(R.layout.activity_artificial_page_recycle);
 		// Any failure here, such as a missing or wrongly typed ACTION_MODEL extra, is only
 		// printed. The page then stays partly filled.
 		try {
 			model = (ActionModel) this.getIntent().getSerializableExtra(
 					"ACTION_MODEL");
-			ImageView imgDesc = (ImageView) this.findViewById(AppResources.id.imgDesc);
-			TextView textInfo = (TextView) this.findViewById(AppResources.id.textInfo);
-			TextView textPageTitle = (TextView) this.findViewById(AppResources.id.textPageTitle);
-			TextView textDesc = (TextView) this.findViewById(AppResources.id.textDesc);
-			Button btnBottom = (Button) this.findViewById(AppResources.id.btnBottom);
+			ImageView imgDesc = (ImageView) this.findViewById(R.id.imgDesc);
+			TextView textInfo = (TextView) this.findViewById(R.id.textInfo);
+			TextView textPageTitle = (TextView) this.findViewById(R.id.textPageTitle);
+			TextView textDesc = (TextView) this.findViewById(R.id.textDesc);
+			Button btnBottom = (Button) this.findViewById(R.id.btnBottom);
 
 			textPageTitle.setText(model.getTitle());
 			textInfo.setText(model.getInfo());
@@ -47,7 +47,7 @@ public class ArtificialPageActivity extends BaseActivity {
 					finish();
 				}
 			});
-			View backView = (View) this.findViewById(AppResources.id.action_bar_left);
+			View backView = (View) this.findViewById(R.id.action_bar_left);
 			// The back view is optional in the layout; without it only the system back applies.
 			if (backView != null) {
 				backView.setOnClickListener(new View.OnClickListener() {

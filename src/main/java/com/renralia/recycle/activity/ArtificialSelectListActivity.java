@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.velraria.verify.callback.DataCallback;
 import com.velraria.verify.callback.StatusCallback;
 import com.velraria.verify.model.CheckSet;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.adapter.OptionAdapter;
 import com.renralia.recycle.config.ConfigHolder;
 import com.renralia.recycle.device.ActionModel;
@@ -54,16 +54,16 @@ public class ArtificialSelectListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.layout.activity_artificial_select_list_recycle);
+		setContentView(R.layout.activity_artificial_select_list_recycle);
 		handler = new SelectHandler(this);
 		try {
 			model = (ActionModel) this.getIntent().getSerializableExtra("ACTION_MODEL");
-			RecyclerView listView = (RecyclerView) this.findViewById(AppResources.id.listView);
-			confirmButton = (Button) this.findViewById(AppResources.id.btnBottom);
-			TextView textPageTitle = (TextView) this.findViewById(AppResources.id.textPageTitle);
+			RecyclerView listView = (RecyclerView) this.findViewById(R.id.listView);
+			confirmButton = (Button) this.findViewById(R.id.btnBottom);
+			TextView textPageTitle = (TextView) this.findViewById(R.id.textPageTitle);
 			// A configured title overrides the default evaluate title resource.
 			if (ConfigHolder.value == null) {
-				textPageTitle.setText(AppResources.ResourceIds.recycle_title_evaluate);
+				textPageTitle.setText(R.string.recycle_title_evaluate);
 			} else {
 				textPageTitle.setText(ConfigHolder.value);
 			}
@@ -86,7 +86,7 @@ public class ArtificialSelectListActivity extends BaseActivity {
 				}
 			});
 
-			View backView = this.findViewById(AppResources.id.action_bar_left);
+			View backView = this.findViewById(R.id.action_bar_left);
 			if (backView != null) {
 				backView.setVisibility(View.VISIBLE);
 				backView.setOnClickListener(new View.OnClickListener() {

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 /**
  * 机型被屏蔽
@@ -19,10 +19,10 @@ public class ModelIsShieldActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.layout.activity_model_is_shield);
+        setContentView(R.layout.activity_model_is_shield);
 
-        TextView textPageTitle = (TextView) this.findViewById(AppResources.id.textPageTitle);
-        ImageView backImage = (ImageView) this.findViewById(AppResources.id.action_bar_left);
+        TextView textPageTitle = (TextView) this.findViewById(R.id.textPageTitle);
+        ImageView backImage = (ImageView) this.findViewById(R.id.action_bar_left);
         // The title is fixed here rather than taken from the intent.
         textPageTitle.setText("检测结果");
         backImage.setOnClickListener(new View.OnClickListener() {
@@ -31,7 +31,7 @@ public class ModelIsShieldActivity extends Activity {
                 onBackPressed();
             }
         });
-        TextView tv_profit_us = (TextView) findViewById(AppResources.id.tv_profit_us);
+        TextView tv_profit_us = (TextView) findViewById(R.id.tv_profit_us);
         String attentionText = "关注我们的公众号<font color='#f9be00'>\"示例助手\"</font>";
         tv_profit_us.setText(Html.fromHtml(attentionText));
     }

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 /**
  * 机型没有收益检测配置
@@ -19,10 +19,10 @@ public class ProfitNoConfigActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.layout.activity_profit_no_config);
-        TextView textPageTitle = (TextView) this.findViewById(AppResources.id.textPageTitle);
-        ImageView backImage = (ImageView) this.findViewById(AppResources.id.action_bar_left);
-        TextView tv_profit_us = (TextView) findViewById(AppResources.id.tv_profit_us);
+        setContentView(R.layout.activity_profit_no_config);
+        TextView textPageTitle = (TextView) this.findViewById(R.id.textPageTitle);
+        ImageView backImage = (ImageView) this.findViewById(R.id.action_bar_left);
+        TextView tv_profit_us = (TextView) findViewById(R.id.tv_profit_us);
 
         // The title is fixed here rather than taken from the intent.
         textPageTitle.setText("检测结果");

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.dialog.SelectListDialog;
 import com.renralia.recycle.launch.Launcher;
 import com.renralia.recycle.log.ScreenKeeper;
@@ -74,30 +74,30 @@ public class ScreenCheckActivity extends Activity {
         // Each option stores its code under OPT_KEY_LCD, opens the select list and closes this
         // screen.
         new SelectListDialog(this).create()
-                .setTitle(getString(AppResources.ResourceIds.dialog_screen_title))
-                .setCancelText(getString(AppResources.ResourceIds.dialog_screen_cancle))
-                .setOption1(getString(AppResources.ResourceIds.dialog_screen_text1), new View.OnClickListener() {
+                .setTitle(getString(R.string.dialog_screen_title))
+                .setCancelText(getString(R.string.dialog_screen_cancle))
+                .setOption1(getString(R.string.dialog_screen_text1), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.velraria.verify.DeviceVerifier.getInstance().putDeviceEntry("OPT_KEY_LCD", "0");
                 Launcher.startSelectListWithSession(getApplicationContext());
                 finish();
             }
-        }).setOption2(getString(AppResources.ResourceIds.dialog_screen_text2), new View.OnClickListener() {
+        }).setOption2(getString(R.string.dialog_screen_text2), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.velraria.verify.DeviceVerifier.getInstance().putDeviceEntry("OPT_KEY_LCD", "1");
                 Launcher.startSelectListWithSession(getApplicationContext());
                 finish();
             }
-        }).setOption3(getString(AppResources.ResourceIds.dialog_screen_text3), new View.OnClickListener() {
+        }).setOption3(getString(R.string.dialog_screen_text3), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 com.velraria.verify.DeviceVerifier.getInstance().putDeviceEntry("OPT_KEY_LCD", "2");
                 Launcher.startSelectListWithSession(getApplicationContext());
                 finish();
             }
-        }).setCancelButton(getString(AppResources.ResourceIds.dialog_screen_cancle), new View.OnClickListener() {
+        }).setCancelButton(getString(R.string.dialog_screen_cancle), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Cancel restarts the colour cycle from white instead of leaving the screen.
@@ -112,7 +112,7 @@ public class ScreenCheckActivity extends Activity {
     }
 
     public void showExitDialog() {
-        new AlertDialog.Builder(this).setTitle(AppResources.ResourceIds.exit_check_title).setMessage(AppResources.ResourceIds.exit_check_info).setNegativeButton(AppResources.ResourceIds.cancel, null).setPositiveButton(AppResources.ResourceIds.confirm, new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(this).setTitle(R.string.exit_check_title).setMessage(R.string.exit_check_info).setNegativeButton(R.string.cancel, null).setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 finish();
             }
@@ -126,19 +126,19 @@ public class ScreenCheckActivity extends Activity {
          * 保持屏幕常亮
          */
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        setContentView(AppResources.layout.activity_screen_check_recycle);
+        setContentView(R.layout.activity_screen_check_recycle);
 
-        blueTip = (ImageView) findViewById(AppResources.id.iv_tip_blue);
-        greenTip = (ImageView) findViewById(AppResources.id.iv_tip_green);
-        redTip = (ImageView) findViewById(AppResources.id.iv_tip_red);
-        whiteTip = (ImageView) findViewById(AppResources.id.iv_tip_white);
-        timeText = (TextView) findViewById(AppResources.id.tv_screen_time);
+        blueTip = (ImageView) findViewById(R.id.iv_tip_blue);
+        greenTip = (ImageView) findViewById(R.id.iv_tip_green);
+        redTip = (ImageView) findViewById(R.id.iv_tip_red);
+        whiteTip = (ImageView) findViewById(R.id.iv_tip_white);
+        timeText = (TextView) findViewById(R.id.tv_screen_time);
 
         ScreenKeeper.apply(this);
 
         super.onCreate(savedInstanceState);
 
-        background = findViewById(AppResources.id.bg);
+        background = findViewById(R.id.bg);
 
         // Daemon timer: ticks at once, then every 1000 ms, until the countdown ends.
         timer = new Timer(true);

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.launch.ActionGate;
 import com.renralia.recycle.log.DebugLog;
 import com.renralia.recycle.log.DeviceUtil;
@@ -67,14 +67,14 @@ public class CheckRunner {
 
 			int percent = 0;
 			String[] names = context.getResources().getStringArray(
-					AppResources.ArrayRes.check_list_name);
+					R.array.check_list_name);
 			String[] classNames = null;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
 				classNames = context.getResources().getStringArray(
-						AppResources.ArrayRes.check_list_class_api21);
+						R.array.check_list_class_api21);
 			} else {
 				classNames = context.getResources().getStringArray(
-						AppResources.ArrayRes.check_list_class);
+						R.array.check_list_class);
 			}
 			int sum = 0;
 			for (int i = 0; i < classNames.length; i++) {
@@ -90,7 +90,7 @@ public class CheckRunner {
 				Class<?> clazz = Class.forName(classNames[i]);
 				CheckItem item = (CheckItem) clazz.newInstance();
 				item.setName(names[i]);
-				item.setValue(context.getString(AppResources.ResourceIds.not_check));
+				item.setValue(context.getString(R.string.not_check));
 				item.setPercent(percent);
 				items.add(item);
 			}
@@ -183,7 +183,7 @@ public class CheckRunner {
 				items.get(currentIndex + 1).setStatus(
 						CheckItem.STATUS_CHECKING);
 				items.get(currentIndex + 1).setValue(
-						context.getString(AppResources.ResourceIds.checking));
+						context.getString(R.string.checking));
 			}
 			handler.sendEmptyMessage(0);
 			try {
@@ -222,7 +222,7 @@ public class CheckRunner {
 					if (i < items.size() - 1) {
 						items.get(i + 1).setStatus(CheckItem.STATUS_CHECKING);
 						items.get(i + 1).setValue(
-								context.getString(AppResources.ResourceIds.checking));
+								context.getString(R.string.checking));
 					}
 					handler.sendEmptyMessage(0);
 				}

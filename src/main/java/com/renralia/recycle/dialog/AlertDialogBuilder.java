@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 /**
  * Chained builder around a Dialog. create() must run before any setter, setCancelable or show,
@@ -65,7 +65,7 @@ public class AlertDialogBuilder {
         if (!hasPositive && !hasNegative) {
             positiveButton.setText("pos");
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setBackgroundResource(AppResources.DrawableRes.alertdialog_single_selector);
+            positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
             positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -77,38 +77,38 @@ public class AlertDialogBuilder {
         // gets the single background.
         if (hasPositive && hasNegative) {
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setBackgroundResource(AppResources.DrawableRes.alertdialog_right_selector);
+            positiveButton.setBackgroundResource(R.drawable.alertdialog_right_selector);
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setBackgroundResource(AppResources.DrawableRes.alertdialog_left_selector);
+            negativeButton.setBackgroundResource(R.drawable.alertdialog_left_selector);
             dividerView.setVisibility(View.VISIBLE);
         }
         if (hasPositive && !hasNegative) {
             positiveButton.setVisibility(View.VISIBLE);
-            positiveButton.setBackgroundResource(AppResources.DrawableRes.alertdialog_single_selector);
+            positiveButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
         }
         if (!hasPositive && hasNegative) {
             negativeButton.setVisibility(View.VISIBLE);
-            negativeButton.setBackgroundResource(AppResources.DrawableRes.alertdialog_single_selector);
+            negativeButton.setBackgroundResource(R.drawable.alertdialog_single_selector);
         }
     }
 
     public AlertDialogBuilder create() {
         View view = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.dialog_alertdialog, null);
-        rootLayout = (LinearLayout) view.findViewById(AppResources.IdRes.lLayout_bg);
-        titleView = (TextView) view.findViewById(AppResources.IdRes.txt_title);
+                R.layout.dialog_alertdialog, null);
+        rootLayout = (LinearLayout) view.findViewById(R.id.lLayout_bg);
+        titleView = (TextView) view.findViewById(R.id.txt_title);
         // Every part starts hidden, and applyVisibility reveals only what the setters flagged.
         titleView.setVisibility(View.GONE);
-        messageView = (TextView) view.findViewById(AppResources.IdRes.txt_msg);
+        messageView = (TextView) view.findViewById(R.id.txt_msg);
         messageView.setVisibility(View.GONE);
-        negativeButton = (Button) view.findViewById(AppResources.IdRes.btn_neg);
+        negativeButton = (Button) view.findViewById(R.id.btn_neg);
         negativeButton.setVisibility(View.GONE);
-        positiveButton = (Button) view.findViewById(AppResources.IdRes.btn_pos);
+        positiveButton = (Button) view.findViewById(R.id.btn_pos);
         positiveButton.setVisibility(View.GONE);
-        dividerView = (ImageView) view.findViewById(AppResources.IdRes.img_line);
+        dividerView = (ImageView) view.findViewById(R.id.img_line);
         dividerView.setVisibility(View.GONE);
 
-        dialog = new Dialog(context, AppResources.StyleRes.AlertDialogStyle);
+        dialog = new Dialog(context, R.style.AlertDialogStyle);
         dialog.setContentView(view);
 
         // Width is 85% of the display, for example 1080 px becomes 918. Height wraps the content.

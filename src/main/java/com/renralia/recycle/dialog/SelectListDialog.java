@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 /**
  * Full-width option list with three options and a cancel button. create() must run before any
@@ -32,16 +32,16 @@ public class SelectListDialog {
 
     public SelectListDialog create() {
         View view = LayoutInflater.from(context).inflate(
-                AppResources.LayoutRes.dialog_select_list, null);
-        dialog = new Dialog(context, AppResources.StyleRes.transparentFrameWindowStyle);
+                R.layout.dialog_select_list, null);
+        dialog = new Dialog(context, R.style.transparentFrameWindowStyle);
         // Views are found through the dialog, so the lookups must come after setContentView.
         dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        titleView = (TextView) dialog.findViewById(AppResources.IdRes.tv_select_title);
-        option1Button = (Button) dialog.findViewById(AppResources.IdRes.btn_select_text1);
-        option2Button = (Button) dialog.findViewById(AppResources.IdRes.btn_select_text2);
-        option3Button = (Button) dialog.findViewById(AppResources.IdRes.btn_select_text3);
-        cancelButton = (Button) dialog.findViewById(AppResources.IdRes.btn_select_cancel);
+        titleView = (TextView) dialog.findViewById(R.id.tv_select_title);
+        option1Button = (Button) dialog.findViewById(R.id.btn_select_text1);
+        option2Button = (Button) dialog.findViewById(R.id.btn_select_text2);
+        option3Button = (Button) dialog.findViewById(R.id.btn_select_text3);
+        cancelButton = (Button) dialog.findViewById(R.id.btn_select_cancel);
 
         return this;
     }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.velraria.verify.DeviceVerifier;
 import com.velraria.verify.model.CheckConfig;
 import com.velraria.verify.model.CheckSet;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.activity.ArtificialPageActivity;
 import com.renralia.recycle.activity.ArtificialSelectListActivity;
 import com.renralia.recycle.activity.TouchActivity;
@@ -21,11 +21,11 @@ public class Launcher {
 
     public static void startTouchCheck(Context context) {
         ActionModel model = new ActionModel(
-                AppResources.ResourceIds.recycle_title_touch,
-                AppResources.ResourceIds.recycle_info_touch,
-                AppResources.ResourceIds.recycle_desc_touch,
-                AppResources.DrawableRes.recycle_logo_touch,
-                AppResources.ResourceIds.start_check,
+                R.string.recycle_title_touch,
+                R.string.recycle_info_touch,
+                R.string.recycle_desc_touch,
+                R.drawable.recycle_logo_touch,
+                R.string.start_check,
                 TouchActivity.class
         );
         startTouchActivity(context, model);

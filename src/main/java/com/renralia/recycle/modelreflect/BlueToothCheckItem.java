@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 
 public class BlueToothCheckItem extends CheckItem{
@@ -19,7 +19,7 @@ public class BlueToothCheckItem extends CheckItem{
 			// notified after.
 			notifyCheckedFinshedListener(result);
 			DeviceVerifier.getInstance().putDeviceEntry("bluetooth", "no");
-			saveTestResultToDb(context, CheckResultTableModel.CODE_BLUETOOTH, AppResources.ResourceIds.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
+			saveTestResultToDb(context, CheckResultTableModel.CODE_BLUETOOTH, R.string.bluetooth, CheckResultTableModel.STATUS_RESULT_FAIL);
 		} else {
 			DebugLog.debug("本机拥有蓝牙设备");
 			if (!bluetoothAdapter.isEnabled()) {
@@ -30,7 +30,7 @@ public class BlueToothCheckItem extends CheckItem{
 
 			setResultAvailable(context, result);
 			DeviceVerifier.getInstance().putDeviceEntry("bluetooth", "ok");
-			saveTestResultToDb(context, CheckResultTableModel.CODE_BLUETOOTH, AppResources.ResourceIds.bluetooth, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+			saveTestResultToDb(context, CheckResultTableModel.CODE_BLUETOOTH, R.string.bluetooth, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			notifyCheckedFinshedListener(result);
 		}
 		return result;

@@ -8,7 +8,7 @@ import android.os.IBinder;
 import android.telephony.TelephonyManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.activity.SmartCheckActivity;
 import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.log.DebugLog;
@@ -71,7 +71,7 @@ public class CallCheckItem extends CheckItem {
 
         setResultAvailable(context, result);
         DeviceVerifier.getInstance().putDeviceEntry("dial", "ok");
-        saveTestResultToDb(context, CheckResultTableModel.CODE_CALL, AppResources.ResourceIds.call, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+        saveTestResultToDb(context, CheckResultTableModel.CODE_CALL, R.string.call, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         notifyCheckedFinshedListener(result);
 
         int wait = 0;
@@ -291,7 +291,7 @@ public class CallCheckItem extends CheckItem {
             EventTracker.getInstance().track("CALL_CHECK_FALIED");
             setResultException(context, result);
             DeviceVerifier.getInstance().putDeviceEntry("dial", "no");
-            saveTestResultToDb(context, CheckResultTableModel.CODE_CALL, AppResources.ResourceIds.call, CheckResultTableModel.STATUS_RESULT_FAIL);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_CALL, R.string.call, CheckResultTableModel.STATUS_RESULT_FAIL);
             notifyCheckedFinshedListener(result);
         }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.log.DeviceUtil;
 
@@ -34,9 +34,9 @@ public class CameraCheckItem extends CheckItem {
         // 已经被识别
         if (DeviceInfo.getInstance().isChecking()) {
             result.setStatus(STATUS_TRUE);
-            result.setCheckResult(context.getString(AppResources.ResourceIds.available));
+            result.setCheckResult(context.getString(R.string.available));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "ok");
-            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, AppResources.ResourceIds.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, R.string.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
             notifyCheckedFinshedListener(result);
             return result;
         }
@@ -45,9 +45,9 @@ public class CameraCheckItem extends CheckItem {
         boolean has = DeviceUtil.hasSystemFeature(context, "android.hardware.camera");
         if (!has) {
             result.setStatus(STATUS_FALSE);
-            result.setCheckResult(context.getString(AppResources.ResourceIds.not_has_camera));
+            result.setCheckResult(context.getString(R.string.not_has_camera));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "no");
-            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, AppResources.ResourceIds.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, R.string.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
             notifyCheckedFinshedListener(result);
             return result;
         }
@@ -71,14 +71,14 @@ public class CameraCheckItem extends CheckItem {
 
         if (DeviceInfo.getInstance().isChecking()) { // 测试通过
             result.setStatus(STATUS_TRUE);
-            result.setCheckResult(context.getString(AppResources.ResourceIds.available));
+            result.setCheckResult(context.getString(R.string.available));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "ok");
-            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, AppResources.ResourceIds.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, R.string.camera, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         } else { // 20秒内未通过测试
             result.setStatus(STATUS_FALSE);
-            result.setCheckResult(context.getString(AppResources.ResourceIds.exception));
+            result.setCheckResult(context.getString(R.string.exception));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "no");
-            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, AppResources.ResourceIds.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
+            saveTestResultToDb(context, CheckResultTableModel.CODE_CAMERA, R.string.camera, CheckResultTableModel.STATUS_RESULT_FAIL);
         }
 
         // Each path notifies the listener exactly once.

@@ -2,7 +2,7 @@ package com.renralia.recycle.modelreflect;
 
 import android.content.Context;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.device.DeviceInfo;
 
 /**
@@ -124,7 +124,7 @@ public abstract class CheckItem {
 	public void setResultAvailable(Context context, CheckResult checkResult) {
 		if (checkResult != null) {
 			checkResult.setStatus(STATUS_TRUE);
-			checkResult.setCheckResult(context.getString(AppResources.ResourceIds.available));
+			checkResult.setCheckResult(context.getString(R.string.available));
 		}
 	}
 
@@ -134,7 +134,7 @@ public abstract class CheckItem {
 	public void setResultException(Context context, CheckResult checkResult) {
 		if (checkResult != null) {
 			checkResult.setStatus(STATUS_FALSE);
-			checkResult.setCheckResult(context.getString(AppResources.ResourceIds.exception));
+			checkResult.setCheckResult(context.getString(R.string.exception));
 		}
 	}
 

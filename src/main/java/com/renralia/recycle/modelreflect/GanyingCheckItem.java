@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
             setResultException(context, result);
             DeviceVerifier mDevVer = DeviceVerifier.getInstance();
             mDevVer.putDeviceEntry("induction", "no");
-            saveTestResultToDb(context, "10050", ResourceIds.ganying, 2);
+            saveTestResultToDb(context, "10050", R.string.ganying, 2);
             notifyCheckedFinshedListener(result);
         } else {
         	//测试成功
@@ -107,16 +107,16 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
             int intVal=(int)val;
             if (intVal==0){
             	result.setStatus(STATUS_FALSE);
-            	result.setCheckResult(context.getString(ResourceIds.light) + intVal);
+            	result.setCheckResult(context.getString(R.string.light) + intVal);
             	DeviceVerifier mDevVer = DeviceVerifier.getInstance();
                 mDevVer.putDeviceEntry("induction", "no");
-            	saveTestResultToDb(context, "10050", ResourceIds.ganying, 2);
+            	saveTestResultToDb(context, "10050", R.string.ganying, 2);
             }else {
             	result.setStatus(STATUS_TRUE);
-                result.setCheckResult(context.getString(ResourceIds.light) + val);
+                result.setCheckResult(context.getString(R.string.light) + val);
                 DeviceVerifier mDevVer = DeviceVerifier.getInstance();
                 mDevVer.putDeviceEntry("induction", "ok");
-                saveTestResultToDb(context, "10050", ResourceIds.ganying, 1);
+                saveTestResultToDb(context, "10050", R.string.ganying, 1);
 			}
             
             notifyCheckedFinshedListener(result);

@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 import com.renralia.recycle.log.DeviceUtil;
 
@@ -39,12 +39,12 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
         boolean isHasFeature = DeviceUtil.hasSystemFeature(context ,PackageManager.FEATURE_SENSOR_GYROSCOPE);
         if (!isHasFeature) {
             result.setStatus(STATUS_TRUE);
-            result.setCheckResult(context.getString(ResourceIds.no_support));
+            result.setCheckResult(context.getString(R.string.no_support));
             
             notifyCheckedFinshedListener(result);
             DeviceVerifier mDevVer = DeviceVerifier.getInstance();
             mDevVer.putDeviceEntry("gyroscope", "ok");
-            saveTestResultToDb(context, "10080", ResourceIds.gyro, 1);
+            saveTestResultToDb(context, "10080", R.string.gyro, 1);
             return result;
         }
         
@@ -94,19 +94,19 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
         if (gyroIsAvailAble) {
             result.setStatus(STATUS_TRUE);
             result.setCheckResult(
-                    context.getString(ResourceIds.available));
+                    context.getString(R.string.available));
 
             DeviceVerifier mDevVer = DeviceVerifier.getInstance();
             mDevVer.putDeviceEntry("gyroscope", "ok");
-            saveTestResultToDb(context, "10080", ResourceIds.gyro, 1);
+            saveTestResultToDb(context, "10080", R.string.gyro, 1);
         } else {
             result.setStatus(STATUS_FALSE);
             result.setCheckResult(
-                    context.getString(ResourceIds.exception));
+                    context.getString(R.string.exception));
 
             DeviceVerifier mDevVer = DeviceVerifier.getInstance();
             mDevVer.putDeviceEntry("gyroscope", "no");
-            saveTestResultToDb(context, "10080", ResourceIds.gyro, 2);
+            saveTestResultToDb(context, "10080", R.string.gyro, 2);
 		}
         notifyCheckedFinshedListener(result);
         return result;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 
 /**
  * Screen-lock check using isInteractive, which is available from API 21. It passes when the device
@@ -28,17 +28,17 @@ public class LockCheckAPI21Item extends CheckItem {
 
 				result.setStatus(STATUS_TRUE);
 				result.setCheckResult(
-						context.getString(ResourceIds.available));
+						context.getString(R.string.available));
 				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 				mDevVer.putDeviceEntry("lock", "ok");
-				saveTestResultToDb(context, "10040", ResourceIds.locker, 1);
+				saveTestResultToDb(context, "10040", R.string.locker, 1);
 			} else {
 				result.setStatus(STATUS_FALSE);
 				result.setCheckResult(
-						context.getString(ResourceIds.exception));
+						context.getString(R.string.exception));
 				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 				mDevVer.putDeviceEntry("lock", "no");
-				saveTestResultToDb(context, "10040", ResourceIds.locker, 2);
+				saveTestResultToDb(context, "10040", R.string.locker, 2);
 			}
 			// Delays completion by TEST_TIME ms. If the sleep is interrupted, the catch overwrites
 			// an already saved pass with a failure and saves again.
@@ -46,11 +46,11 @@ public class LockCheckAPI21Item extends CheckItem {
 		} catch (Exception e) {
 			result.setStatus(STATUS_FALSE);
 			result.setCheckResult(
-					context.getString(ResourceIds.exception));
+					context.getString(R.string.exception));
 
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("lock", "no");
-			saveTestResultToDb(context, "10040", ResourceIds.locker, 2);
+			saveTestResultToDb(context, "10040", R.string.locker, 2);
 		}
 		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 
 /**
  * Screen-lock check using isScreenOn, the call available before isInteractive. It passes when the
@@ -25,17 +25,17 @@ public class LockCheckItem extends CheckItem {
 
 				result.setStatus(STATUS_TRUE);
 				result.setCheckResult(
-						context.getString(ResourceIds.available));
+						context.getString(R.string.available));
 				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 				mDevVer.putDeviceEntry("lock", "ok");
-				saveTestResultToDb(context, "10040", ResourceIds.locker, 1);
+				saveTestResultToDb(context, "10040", R.string.locker, 1);
 			} else {
 				result.setStatus(STATUS_FALSE);
 				result.setCheckResult(
-						context.getString(ResourceIds.exception));
+						context.getString(R.string.exception));
 				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 				mDevVer.putDeviceEntry("lock", "no");
-				saveTestResultToDb(context, "10040", ResourceIds.locker, 2);
+				saveTestResultToDb(context, "10040", R.string.locker, 2);
 			}
 			// Delays completion by TEST_TIME ms. An interrupted sleep lands in the catch and turns
 			// an already saved pass into a saved failure.
@@ -43,11 +43,11 @@ public class LockCheckItem extends CheckItem {
 		} catch (Exception e) {
 			result.setStatus(STATUS_FALSE);
 			result.setCheckResult(
-					context.getString(ResourceIds.exception));
+					context.getString(R.string.exception));
 
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("lock", "no");
-			saveTestResultToDb(context, "10040", ResourceIds.locker, 2);
+			saveTestResultToDb(context, "10040", R.string.locker, 2);
 		}
 		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);

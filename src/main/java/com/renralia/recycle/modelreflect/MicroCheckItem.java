@@ -6,7 +6,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 
 /**
@@ -75,11 +75,11 @@ public class MicroCheckItem extends CheckItem {
                 }
                 if (x > 10.0) {
                     result.setStatus(STATUS_TRUE);
-                    result.setCheckResult(context.getString(ResourceIds.available));
+                    result.setCheckResult(context.getString(R.string.available));
 
                     DeviceVerifier mDevVer = DeviceVerifier.getInstance();
                     mDevVer.putDeviceEntry("microphone", "ok");
-                    saveTestResultToDb(context, "10030", ResourceIds.micro, 1);
+                    saveTestResultToDb(context, "10030", R.string.micro, 1);
                     notifyCheckedFinshedListener(result);
                     return result;
                 }
@@ -89,11 +89,11 @@ public class MicroCheckItem extends CheckItem {
             e.printStackTrace();
 
             result.setStatus(STATUS_FALSE);
-            result.setCheckResult(context.getString(ResourceIds.exception));
+            result.setCheckResult(context.getString(R.string.exception));
 
             DeviceVerifier mDevVer = DeviceVerifier.getInstance();
             mDevVer.putDeviceEntry("microphone", "no");
-            saveTestResultToDb(context, "10030", ResourceIds.micro, 2);
+            saveTestResultToDb(context, "10030", R.string.micro, 2);
             notifyCheckedFinshedListener(result);
             return result;
         } finally {
@@ -111,11 +111,11 @@ public class MicroCheckItem extends CheckItem {
         }
         // Reached when no buffer rises above 10 dB.
         result.setStatus(STATUS_FALSE);
-        result.setCheckResult(context.getString(ResourceIds.exception));
+        result.setCheckResult(context.getString(R.string.exception));
 
         DeviceVerifier mDevVer = DeviceVerifier.getInstance();
         mDevVer.putDeviceEntry("microphone", "no");
-        saveTestResultToDb(context, "10030", ResourceIds.micro, 2);
+        saveTestResultToDb(context, "10030", R.string.micro, 2);
         notifyCheckedFinshedListener(result);
         return result;
     }

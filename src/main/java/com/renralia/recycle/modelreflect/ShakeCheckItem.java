@@ -8,7 +8,7 @@ import android.hardware.SensorManager;
 import android.os.Vibrator;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 
 /**
@@ -79,19 +79,19 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
 		if (gyroIsAvailAble) {
 			result.setStatus(STATUS_TRUE);
 			result.setCheckResult(
-					context.getString(ResourceIds.available));
+					context.getString(R.string.available));
 
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("shake", "ok");
-			saveTestResultToDb(context, "10090", ResourceIds.shake, 1);
+			saveTestResultToDb(context, "10090", R.string.shake, 1);
 		} else {
 			result.setStatus(STATUS_FALSE);
 			result.setCheckResult(
-					context.getString(ResourceIds.exception));
+					context.getString(R.string.exception));
 
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("shake", "no");
-			saveTestResultToDb(context, "10090", ResourceIds.shake, 2);
+			saveTestResultToDb(context, "10090", R.string.shake, 2);
 		}
 		notifyCheckedFinshedListener(result);
 		return result;

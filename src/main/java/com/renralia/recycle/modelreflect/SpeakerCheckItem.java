@@ -4,7 +4,7 @@ import android.content.Context;
 import android.media.AudioManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 import com.renralia.recycle.log.DebugLog;
 
 /**
@@ -37,20 +37,20 @@ public class SpeakerCheckItem extends CheckItem {
 
 			result.setStatus(STATUS_TRUE);
 			result.setCheckResult(
-					context.getString(ResourceIds.available));
+					context.getString(R.string.available));
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("speaker", "ok");
-			saveTestResultToDb(context, "10020", ResourceIds.speaker, 1);
+			saveTestResultToDb(context, "10020", R.string.speaker, 1);
 
 		} catch (Exception e) {
 			DebugLog.error(e.toString());
 			result.setStatus(STATUS_FALSE);
 			result.setCheckResult(
-					context.getString(ResourceIds.exception));
+					context.getString(R.string.exception));
 
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			mDevVer.putDeviceEntry("speaker", "no");
-			saveTestResultToDb(context, "10020", ResourceIds.speaker, 2);
+			saveTestResultToDb(context, "10020", R.string.speaker, 2);
 		}
 		notifyCheckedFinshedListener(result);
 		return result;

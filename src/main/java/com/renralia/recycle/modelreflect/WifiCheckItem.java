@@ -8,7 +8,7 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 
 import com.velraria.verify.DeviceVerifier;
-import com.renralia.recycle.AppResources.ResourceIds;
+import com.renralia.recycle.R;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -80,16 +80,16 @@ public class WifiCheckItem extends CheckItem {
 		List<ScanResult> wifiScanList = wifiManager.getScanResults();
 		 if (wifiScanList.isEmpty()) {
 			 result.setStatus(STATUS_FALSE);
-			  result.setCheckResult(context.getString(ResourceIds.exception));
+			  result.setCheckResult(context.getString(R.string.exception));
 			  DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 			  mDevVer.putDeviceEntry("wifi", "no");
-			  saveTestResultToDb(context, "10010", ResourceIds.wifi, 2);
+			  saveTestResultToDb(context, "10010", R.string.wifi, 2);
 		} else {
-			result.setCheckResult(context.getString(ResourceIds.available));
+			result.setCheckResult(context.getString(R.string.available));
 			result.setStatus(STATUS_TRUE);
 			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
 	        mDevVer.putDeviceEntry("wifi", "ok");
-	        saveTestResultToDb(context, "10010", ResourceIds.wifi, 1);
+	        saveTestResultToDb(context, "10010", R.string.wifi, 1);
 		}
 		 notifyCheckedFinshedListener(result);
 		 

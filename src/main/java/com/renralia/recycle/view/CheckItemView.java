@@ -9,7 +9,7 @@ import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 import com.renralia.recycle.modelreflect.CheckItem;
 
 /**
@@ -45,7 +45,7 @@ public class CheckItemView extends ImageView {
         this.context = context;
         // Loaded once and reused. The 1000 ms duration and the linear interpolator override the
         // resource, giving one steady turn per second.
-        this.rotateAnimation = AnimationUtils.loadAnimation(this.context, AppResources.AnimRes.rotate_clockwise);
+        this.rotateAnimation = AnimationUtils.loadAnimation(this.context, R.anim.rotate_clockwise);
         this.rotateAnimation.setDuration(1000);
         this.rotateAnimation.setInterpolator(new LinearInterpolator(this.context, null));
     }
@@ -57,18 +57,18 @@ public class CheckItemView extends ImageView {
     public void showYes() {
         this.setVisibility(VISIBLE);
         this.clearAnimation();
-        this.setImageDrawable(this.context.getResources().getDrawable(AppResources.DrawableRes.ico_yes));
+        this.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ico_yes));
     }
 
     public void showWrong() {
         this.setVisibility(VISIBLE);
         this.clearAnimation();
-        this.setImageDrawable(this.context.getResources().getDrawable(AppResources.DrawableRes.ico_wrong));
+        this.setImageDrawable(this.context.getResources().getDrawable(R.drawable.ico_wrong));
     }
 
     public void showChecking() {
         this.setVisibility(VISIBLE);
-        this.setImageDrawable(this.context.getResources().getDrawable(AppResources.DrawableRes.rotate_evaluate_phone_progress_recycle));
+        this.setImageDrawable(this.context.getResources().getDrawable(R.drawable.rotate_evaluate_phone_progress_recycle));
         this.startAnimation(this.rotateAnimation);
     }
 

@@ -3,14 +3,14 @@ package com.renralia.recycle.adapter.option;
 import android.view.View;
 import android.widget.RadioButton;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 public class RadioViewHolder extends OptionViewHolder<OptionItem> {
 	private RadioButton radioButton;
 
 	public RadioViewHolder(View itemView) {
 		super(itemView);
-		radioButton = (RadioButton) itemView.findViewById(AppResources.id.radioOption);
+		radioButton = (RadioButton) itemView.findViewById(R.id.radioOption);
 	}
 
 	/**

@@ -3,14 +3,14 @@ package com.renralia.recycle.adapter.option;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renralia.recycle.AppResources;
+import com.renralia.recycle.R;
 
 public class TitleViewHolder extends OptionViewHolder<OptionItem> {
 	private TextView titleView;
 
 	public TitleViewHolder(View itemView) {
 		super(itemView);
-		titleView = (TextView) itemView.findViewById(AppResources.id.textTitle);
+		titleView = (TextView) itemView.findViewById(R.id.textTitle);
 	}
 
 	/**
