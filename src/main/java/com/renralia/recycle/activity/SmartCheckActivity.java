@@ -39,11 +39,11 @@ import com.renralia.recycle.modelreflect.CheckItem;
 import com.renralia.recycle.view.CameraFrontTestView;
 import com.renralia.recycle.view.CameraTestView;
 import com.renralia.recycle.view.CircleProgressBar;
-import com.utils.common.Logger;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
+import org.xutils.common.util.DensityUtil;
 import org.xutils.common.util.LogUtil;
 
 /**
@@ -313,7 +313,7 @@ public class SmartCheckActivity extends BaseActivity {
 			floatParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 			floatParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			floatParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
-			floatParams.y = Logger.getScreenHeight() / 4;
+			floatParams.y = DensityUtil.getScreenHeight() / 4;
 			windowManager.addView(floatView, floatParams);
 
 			floatView.setOnTouchListener(new View.OnTouchListener() {
