@@ -90,18 +90,18 @@ public class CheckJobsTest {
     /** The session as ModelRequest (shield, repeat), ProductRequest (profit, auth code) and FrameActivity set it. */
     private static void session(String shield, String repeat, String profit) {
         SessionState s = SessionState.getInstance();
-        s.setCpuInfo(shield);
-        s.setRomSize("该机型已停止回收");
-        s.setRamSize(repeat);
-        s.setMemSize("未找到该机型");
-        s.setUserId(profit);
-        s.setModel("该机型暂未配置回收价格");
-        s.setStorageSize("12345678");
-        s.setBrand("http://openapi.host.example/app/get_exception");
-        s.setStorageFree("robolectric");
-        s.setBatteryLevel("robolectric");
-        s.setCameraInfo("64GB");
-        s.setNetworkType("http://openapi.host.example/pic/10001.png");
+        s.setShieldCode(shield);
+        s.setShieldMessage("该机型已停止回收");
+        s.setRepeatCode(repeat);
+        s.setRepeatMessage("未找到该机型");
+        s.setProfitCode(profit);
+        s.setProfitMessage("该机型暂未配置回收价格");
+        s.setAuthCode("12345678");
+        s.setUploadUrl("http://openapi.host.example/app/get_exception");
+        s.setBrand("robolectric");
+        s.setModel("robolectric");
+        s.setMem("64GB");
+        s.setPicUrl("http://openapi.host.example/pic/10001.png");
     }
 
     /** Starts the smart check; a Wi-Fi scan finding one network ends the first check, then the runner is stopped. */
@@ -185,7 +185,7 @@ public class CheckJobsTest {
         };
         for (Object[] c : cases) {
             session((String) c[0], (String) c[1], (String) c[2]);
-            SessionState.getInstance().setStorageSize("87654321"); // tells this test's uploads apart
+            SessionState.getInstance().setAuthCode("87654321"); // tells this test's uploads apart
             outcome(a, (Integer) c[3]);
             assertEquals(c[4], text(a, R.id.tv_check_result));
             assertEquals(a.getString((Integer) c[5]), text(a, R.id.btn_next_finish));

@@ -79,7 +79,7 @@ public class AuthJobsTest {
         submit("12345678");
         AppRun.next(SmartCheckActivity.class, 30);
         assertEquals("1", SharedPrefs.get(frame, "SP_CONF", ""));
-        assertEquals("0", SessionState.getInstance().getUserId());
+        assertEquals("0", SessionState.getInstance().getProfitCode());
         AppRun.waitFor("model map request", 30, () -> String.valueOf(StubServer.received("get_model_map_info"))
                 .contains("\"item_id\":\"10001\""));
     }
@@ -90,8 +90,8 @@ public class AuthJobsTest {
         launch();
         submit("87654321");
         AppRun.next(SmartCheckActivity.class, 30);
-        assertEquals("1", SessionState.getInstance().getUserId());
-        assertEquals("该机型暂未配置回收价格", SessionState.getInstance().getModel());
+        assertEquals("1", SessionState.getInstance().getProfitCode());
+        assertEquals("该机型暂未配置回收价格", SessionState.getInstance().getProfitMessage());
     }
 
     @Test

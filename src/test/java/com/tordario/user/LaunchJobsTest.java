@@ -105,8 +105,8 @@ public class LaunchJobsTest {
         FrameActivity frame = AppRun.next(FrameActivity.class, 60);
         assertEquals(Arrays.asList("robolectric", "robolectric", "64GB"),
                 Arrays.asList(text(frame, R.id.tv_frame_brand), text(frame, R.id.tv_frame_model), text(frame, R.id.tv_frame_ram)));
-        assertEquals("http://openapi.host.example/pic/10001.png", SessionState.getInstance().getNetworkType());
-        assertEquals("0", SessionState.getInstance().getCpuInfo());
+        assertEquals("http://openapi.host.example/pic/10001.png", SessionState.getInstance().getPicUrl());
+        assertEquals("0", SessionState.getInstance().getShieldCode());
 
         // a picture reply without the picture: the frame shows the model all the same
         AppRun.answerOnce("/app/get_model_pic", 200, "{\"ret\":\"0\",\"data\":{}}");
@@ -122,16 +122,16 @@ public class LaunchJobsTest {
         FrameActivity frame = AppRun.next(FrameActivity.class, 60);
         assertEquals("Nokia 3310", text(frame, R.id.tv_frame_model));
         assertEquals(R.mipmap.ico_mobile, shadowOf(((ImageView) frame.findViewById(R.id.iv_frame_icon)).getDrawable()).getCreatedFromResId());
-        assertEquals("1", SessionState.getInstance().getCpuInfo());
-        assertEquals("该机型已停止回收", SessionState.getInstance().getRomSize());
+        assertEquals("1", SessionState.getInstance().getShieldCode());
+        assertEquals("该机型已停止回收", SessionState.getInstance().getShieldMessage());
 
         ShadowBuild.setModel("Moto X");
         AppRun.start(LaunchActivity.class, null);
         frame = AppRun.next(FrameActivity.class, 60);
         assertEquals("Moto X", text(frame, R.id.tv_frame_model));
-        assertEquals("0", SessionState.getInstance().getCpuInfo());
-        assertEquals("1", SessionState.getInstance().getRamSize());
-        assertEquals("未找到该机型", SessionState.getInstance().getMemSize());
+        assertEquals("0", SessionState.getInstance().getShieldCode());
+        assertEquals("1", SessionState.getInstance().getRepeatCode());
+        assertEquals("未找到该机型", SessionState.getInstance().getRepeatMessage());
     }
 
     private static String text(FrameActivity frame, int id) {

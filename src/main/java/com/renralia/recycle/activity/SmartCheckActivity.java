@@ -149,7 +149,7 @@ public class SmartCheckActivity extends BaseActivity {
 	 */
 	private void uploadResult(int codeVal) {
 		SessionState sessionState = SessionState.getInstance();
-		sessionState.setOsVersion(String.valueOf(codeVal));
+		sessionState.setUploadType(String.valueOf(codeVal));
 		PhoneInfoUploader mPhoneInfoUploader = new PhoneInfoUploader();
 		mPhoneInfoUploader.upload(sessionState, new UploadCallback() {
 			@Override
@@ -501,20 +501,20 @@ public class SmartCheckActivity extends BaseActivity {
 				}
 
 				nextButton.setVisibility(View.VISIBLE);
-				shieldCode = SessionState.getInstance().getCpuInfo();
-				profitCode = SessionState.getInstance().getUserId();
-				repeatCode = SessionState.getInstance().getRamSize();
+				shieldCode = SessionState.getInstance().getShieldCode();
+				profitCode = SessionState.getInstance().getProfitCode();
+				repeatCode = SessionState.getInstance().getRepeatCode();
 
 				if (!"0".equals(shieldCode)) {
-					resultText.setText(SessionState.getInstance().getRomSize());
+					resultText.setText(SessionState.getInstance().getShieldMessage());
 					nextButton.setText(getString(R.string.end_of_check));
 					uploadResult(1);
 				} else if (!"0".equals(repeatCode)) {
-					resultText.setText(SessionState.getInstance().getMemSize());
+					resultText.setText(SessionState.getInstance().getRepeatMessage());
 					nextButton.setText(getString(R.string.end_of_check_repeate));
 					uploadResult(2);
 				} else if (!"0".equals(profitCode)) {
-					resultText.setText(SessionState.getInstance().getModel());
+					resultText.setText(SessionState.getInstance().getProfitMessage());
 					nextButton.setText(getString(R.string.end_of_check_repeate));
 					uploadResult(3);
 				} else if (result == 1) {

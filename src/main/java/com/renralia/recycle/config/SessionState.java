@@ -10,20 +10,20 @@ public class SessionState {
      * Every String field stays null until its setter runs. Getters apply no default.
      */
     private static SessionState instance;
-    private String userId;
-    private String ramSize;
+    private String profitCode;
+    private String repeatCode;
     private boolean finished;
-    private String memSize;
-    private String cpuInfo;
-    private String romSize;
-    private String brand;
-    private String osVersion;
-    private String batteryLevel;
-    private String storageSize;
-    private String storageFree;
-    private String cameraInfo;
-    private String networkType;
+    private String repeatMessage;
+    private String shieldCode;
+    private String shieldMessage;
+    private String uploadUrl;
+    private String uploadType;
     private String model;
+    private String authCode;
+    private String brand;
+    private String mem;
+    private String picUrl;
+    private String profitMessage;
 
     private SessionState() {
     }
@@ -39,96 +39,56 @@ public class SessionState {
         return instance;
     }
 
-    public String getRamSize() {
-        return ramSize;
+    public String getRepeatCode() {
+        return repeatCode;
     }
 
-    public void setRamSize(String ramSize) {
-        this.ramSize = ramSize;
+    public void setRepeatCode(String repeatCode) {
+        this.repeatCode = repeatCode;
     }
 
     public void setFinished(boolean finished) {
         this.finished = finished;
     }
 
-    public String getMemSize() {
-        return memSize;
+    public String getRepeatMessage() {
+        return repeatMessage;
     }
 
-    public void setMemSize(String memSize) {
-        this.memSize = memSize;
+    public void setRepeatMessage(String repeatMessage) {
+        this.repeatMessage = repeatMessage;
     }
 
-    public String getCpuInfo() {
-        return cpuInfo;
+    public String getShieldCode() {
+        return shieldCode;
     }
 
-    public void setCpuInfo(String cpuInfo) {
-        this.cpuInfo = cpuInfo;
+    public void setShieldCode(String shieldCode) {
+        this.shieldCode = shieldCode;
     }
 
-    public String getRomSize() {
-        return romSize;
+    public String getShieldMessage() {
+        return shieldMessage;
     }
 
-    public void setRomSize(String romSize) {
-        this.romSize = romSize;
+    public void setShieldMessage(String shieldMessage) {
+        this.shieldMessage = shieldMessage;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getUploadUrl() {
+        return uploadUrl;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setUploadUrl(String uploadUrl) {
+        this.uploadUrl = uploadUrl;
     }
 
-    public String getOsVersion() {
-        return osVersion;
+    public String getUploadType() {
+        return uploadType;
     }
 
-    public void setOsVersion(String osVersion) {
-        this.osVersion = osVersion;
-    }
-
-    public String getBatteryLevel() {
-        return batteryLevel;
-    }
-
-    public void setBatteryLevel(String batteryLevel) {
-        this.batteryLevel = batteryLevel;
-    }
-
-    public String getStorageSize() {
-        return storageSize;
-    }
-
-    public void setStorageSize(String storageSize) {
-        this.storageSize = storageSize;
-    }
-
-    public String getStorageFree() {
-        return storageFree;
-    }
-
-    public void setStorageFree(String storageFree) {
-        this.storageFree = storageFree;
-    }
-
-    public String getCameraInfo() {
-        return cameraInfo;
-    }
-
-    public void setCameraInfo(String cameraInfo) {
-        this.cameraInfo = cameraInfo;
-    }
-
-    public String getNetworkType() {
-        return networkType;
-    }
-
-    public void setNetworkType(String networkType) {
-        this.networkType = networkType;
+    public void setUploadType(String uploadType) {
+        this.uploadType = uploadType;
     }
 
     public String getModel() {
@@ -139,11 +99,51 @@ public class SessionState {
         this.model = model;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public String getAuthCode() {
+        return authCode;
     }
 
-    public String getUserId() {
-        return userId;
+    public void setAuthCode(String authCode) {
+        this.authCode = authCode;
+    }
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public String getMem() {
+        return mem;
+    }
+
+    public void setMem(String mem) {
+        this.mem = mem;
+    }
+
+    public String getPicUrl() {
+        return picUrl;
+    }
+
+    public void setPicUrl(String picUrl) {
+        this.picUrl = picUrl;
+    }
+
+    public String getProfitMessage() {
+        return profitMessage;
+    }
+
+    public void setProfitMessage(String profitMessage) {
+        this.profitMessage = profitMessage;
+    }
+
+    public void setProfitCode(String profitCode) {
+        this.profitCode = profitCode;
+    }
+
+    public String getProfitCode() {
+        return profitCode;
     }
 }

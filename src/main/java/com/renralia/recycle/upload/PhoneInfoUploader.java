@@ -27,25 +27,25 @@ public class PhoneInfoUploader {
         // TreeMap keeps the keys sorted, so the string that gets signed is always built in key
         // order: authcode, brand, mem, model, picurl, time, type.
         TreeMap<String, String> data = new TreeMap<>();
-        data.put("authcode", state.getStorageSize());
-        data.put("brand", state.getStorageFree());
+        data.put("authcode", state.getAuthCode());
+        data.put("brand", state.getBrand());
 
-        data.put("model", state.getBatteryLevel());
+        data.put("model", state.getModel());
 
-        data.put("mem", state.getCameraInfo());
-        data.put("picurl", state.getNetworkType());
-        data.put("type", state.getOsVersion());
+        data.put("mem", state.getMem());
+        data.put("picurl", state.getPicUrl());
+        data.put("type", state.getUploadType());
         // Seconds since the epoch, e.g. 1700000000123 ms gives "1700000000".
         data.put("time", String.valueOf(System.currentTimeMillis() / 1000));
         try {
-            obj.put("authcode", state.getStorageSize());
+            obj.put("authcode", state.getAuthCode());
             JSONObject obj_phoneparam = new JSONObject();
-            obj_phoneparam.put("brand", state.getStorageFree());
-            obj_phoneparam.put("model", state.getBatteryLevel());
-            obj_phoneparam.put("mem", state.getCameraInfo());
-            obj_phoneparam.put("picurl", state.getNetworkType());
+            obj_phoneparam.put("brand", state.getBrand());
+            obj_phoneparam.put("model", state.getModel());
+            obj_phoneparam.put("mem", state.getMem());
+            obj_phoneparam.put("picurl", state.getPicUrl());
             obj.put("phoneparam", obj_phoneparam);
-            obj.put("type", state.getOsVersion());
+            obj.put("type", state.getUploadType());
             // The sign covers the flat key=value string from data, not the nested JSON. A field
             // added to obj must also be added to data under the same key and value, or the two no
             // longer match.
@@ -60,8 +60,8 @@ public class PhoneInfoUploader {
         HttpSender client = new HttpSender();
         FormParams params = new FormParams();
         params.addBodyParam("data", obj.toString());
-        // The request goes to the address returned by state.getBrand().
-        client.send(RequestSpec.Method.POST, state.getBrand(), params, new ResultCallback<Object>() {
+        // The request goes to the address returned by state.getUploadUrl().
+        client.send(RequestSpec.Method.POST, state.getUploadUrl(), params, new ResultCallback<Object>() {
             @Override
             public void onFailure(HttpFailure error, String msg) {
                 callback.onFailure();

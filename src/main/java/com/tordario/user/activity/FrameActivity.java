@@ -114,11 +114,11 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
 
                 //保存在智检
                 SessionState sessionState = SessionState.getInstance();
-                sessionState.setStorageFree(deviceInfo.getBrand());
-                sessionState.setStorageSize(deviceInfo.getAuthCode());
-                sessionState.setBatteryLevel(deviceInfo.getModelNumber());
-                sessionState.setCameraInfo(RomInfo.getRomSizeText(FrameActivity.this) + "GB");
-                sessionState.setNetworkType(deviceInfo.getDetail());
+                sessionState.setBrand(deviceInfo.getBrand());
+                sessionState.setAuthCode(deviceInfo.getAuthCode());
+                sessionState.setModel(deviceInfo.getModelNumber());
+                sessionState.setMem(RomInfo.getRomSizeText(FrameActivity.this) + "GB");
+                sessionState.setPicUrl(deviceInfo.getDetail());
 
             }
 
@@ -136,11 +136,11 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
 
                 //保存在智检
                 SessionState sessionState = SessionState.getInstance();
-                sessionState.setStorageFree(deviceInfo.getBrand());
-                sessionState.setStorageSize(deviceInfo.getAuthCode());
-                sessionState.setBatteryLevel(deviceInfo.getModelNumber());
-                sessionState.setCameraInfo(RomInfo.getRomSizeText(FrameActivity.this) + "GB");
-                sessionState.setNetworkType(deviceInfo.getDetail());
+                sessionState.setBrand(deviceInfo.getBrand());
+                sessionState.setAuthCode(deviceInfo.getAuthCode());
+                sessionState.setModel(deviceInfo.getModelNumber());
+                sessionState.setMem(RomInfo.getRomSizeText(FrameActivity.this) + "GB");
+                sessionState.setPicUrl(deviceInfo.getDetail());
             }
         });
     }

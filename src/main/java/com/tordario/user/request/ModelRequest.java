@@ -186,8 +186,8 @@ public class ModelRequest extends BaseRequest {
                         ConfigHolder.value = brand + " " + modelNumber;
                         fetchModelPic(callback, orderInfo);
                         SharedPrefs.put(activity, "SP_MODEL_NUMBER", modelNumber);
-                        SessionState.getInstance().setCpuInfo("0");
-                        SessionState.getInstance().setRamSize("0");
+                        SessionState.getInstance().setShieldCode("0");
+                        SessionState.getInstance().setRepeatCode("0");
                     } else {
                         OrderInfo orderInfo = new OrderInfo();
                         orderInfo.setBrand("-1");
@@ -195,12 +195,12 @@ public class ModelRequest extends BaseRequest {
                         orderInfo.setItemId("-1");
                         fetchModelPic(callback, orderInfo);
                         if ("29079".equals(jsonObject.getString("errcode"))) {
-                            SessionState.getInstance().setCpuInfo("1");
-                            SessionState.getInstance().setRomSize(jsonObject.getString("errstr"));
+                            SessionState.getInstance().setShieldCode("1");
+                            SessionState.getInstance().setShieldMessage(jsonObject.getString("errstr"));
                         } else {
-                            SessionState.getInstance().setCpuInfo("0");
-                            SessionState.getInstance().setRamSize("1");
-                            SessionState.getInstance().setMemSize(jsonObject.getString("errstr"));
+                            SessionState.getInstance().setShieldCode("0");
+                            SessionState.getInstance().setRepeatCode("1");
+                            SessionState.getInstance().setRepeatMessage(jsonObject.getString("errstr"));
                         }
                     }
                 } catch (Exception e) {

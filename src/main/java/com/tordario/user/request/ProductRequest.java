@@ -157,10 +157,10 @@ public class ProductRequest extends BaseRequest {
                         JSONObject jsonObject1 = jsonObject.getJSONObject("data");
                         info.setRemark(jsonObject1.getString("isconf"));
                         callback.onSuccess(info);
-                        SessionState.getInstance().setUserId("0");
+                        SessionState.getInstance().setProfitCode("0");
                     } else {
-                        SessionState.getInstance().setUserId("1");
-                        SessionState.getInstance().setModel(jsonObject.getString("errstr"));
+                        SessionState.getInstance().setProfitCode("1");
+                        SessionState.getInstance().setProfitMessage(jsonObject.getString("errstr"));
                         callback.onSuccess(info);
                     }
                 } catch (JSONException e) {
@@ -197,8 +197,8 @@ public class ProductRequest extends BaseRequest {
     }
 
     public void submitAuthCode(String code, AuthCallback authCallback) {
-        SessionState.getInstance().setStorageSize(code);
-        SessionState.getInstance().setBrand("http://openapi.host.example/app/get_exception");
+        SessionState.getInstance().setAuthCode(code);
+        SessionState.getInstance().setUploadUrl("http://openapi.host.example/app/get_exception");
         if (!"".equals(code)) {
             if (code.length() == 8) {
                 orderInfo.setAuthCode(code);
