@@ -205,14 +205,14 @@ public class CheckJobsTest {
     @Test(timeout = 60000)
     public void cameraTestsAndCallAndNetworkNotices() {
         SmartCheckActivity a = smartCheck();
-        DeviceInfo.getInstance().setChecking(false);
+        DeviceInfo.getInstance().setCameraPassed(false);
         AppRun.app().sendBroadcast(new Intent("com.renralia.recycle.CAMERA_TEST"));
         idle();
         View back = a.findViewById(R.id.camera_test_view);
         View front = a.findViewById(R.id.camera_front_test_view);
         assertEquals(View.VISIBLE, back.getVisibility());
         AppRun.previewFrame(back, (x, y) -> x % 200 + 20);
-        AppRun.waitFor("back camera result", 20, () -> DeviceInfo.getInstance().isChecking() && front.getVisibility() == View.VISIBLE);
+        AppRun.waitFor("back camera result", 20, () -> DeviceInfo.getInstance().isCameraPassed() && front.getVisibility() == View.VISIBLE);
         AppRun.previewFrame(front, (x, y) -> y % 200 + 20);
         AppRun.waitFor("front camera result", 20, () -> front.getVisibility() == View.GONE && back.getVisibility() == View.GONE);
 
@@ -449,14 +449,14 @@ public class CheckJobsTest {
             ShadowStatFs.registerStats(Environment.getDataDirectory(), kb[i][0] / 4, 0, 0);
             ShadowStatFs.registerStats(Environment.getRootDirectory(), kb[i][1] / 4, 0, 0);
             DeviceInfo.getInstance().collect(AppRun.app());
-            assertEquals(tiers[i][0], DeviceInfo.getInstance().getRamText());
-            assertEquals(tiers[i][1], DeviceInfo.getInstance().getRamLevel());
+            assertEquals(tiers[i][0], DeviceInfo.getInstance().getRomText());
+            assertEquals(tiers[i][1], DeviceInfo.getInstance().getRomLevel());
         }
         // memory tier from /proc/meminfo: above 700 MB, whole GB rounded up from .2
         for (String line : Files.readAllLines(Paths.get("/proc/meminfo"))) {
             long memKb = line.startsWith("MemTotal") ? Long.parseLong(line.replaceAll("\\D", "")) : 0;
             if (memKb > 700 * 1024) {
-                assertEquals((int) (memKb / 1048576.0 + 0.8) + "GB", DeviceInfo.getInstance().getRomText());
+                assertEquals((int) (memKb / 1048576.0 + 0.8) + "GB", DeviceInfo.getInstance().getRamText());
             }
         }
         AppRun.device();

@@ -58,7 +58,7 @@ public class InitActivity extends ToolsLoader {
 								DeviceVerifier.getInstance().checkDevice(status);
 								CheckConfig config = DeviceVerifier.getInstance().getCheckConfig();
 								DeviceInfo.getInstance().setStatus(config.getResultCode());
-								DeviceInfo.getInstance().setLastError(config.getVerifyCode());
+								DeviceInfo.getInstance().setVerifyCode(config.getVerifyCode());
 							} catch (Exception e) {
 								DebugLog.error(e.toString());
 							}

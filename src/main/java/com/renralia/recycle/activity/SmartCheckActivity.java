@@ -398,10 +398,10 @@ public class SmartCheckActivity extends BaseActivity {
 		public void onCallStateChanged(int state, String incomingNumber) {
 			DebugLog.info("onCallStateChanged : " + state);
 			if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-				DeviceInfo.getInstance().setRooted(true);
+				DeviceInfo.getInstance().setCallStarted(true);
 			} else if (state == TelephonyManager.CALL_STATE_IDLE) {
-				if (DeviceInfo.getInstance().isRooted()) {
-					DeviceInfo.getInstance().setDebuggable(true);
+				if (DeviceInfo.getInstance().isCallStarted()) {
+					DeviceInfo.getInstance().setCallEnded(true);
 				}
 			}
 		}
@@ -599,7 +599,7 @@ public class SmartCheckActivity extends BaseActivity {
 		cameraView.setOnCamaeraTestListener(new CameraTestView.TestListener() {
 			@Override
 			public void onTestResult(boolean result) {
-				DeviceInfo.getInstance().setChecking(result);
+				DeviceInfo.getInstance().setCameraPassed(result);
 				DebugLog.info("Camera OK");
 				handler.sendEmptyMessage(6);
 			}
@@ -608,7 +608,7 @@ public class SmartCheckActivity extends BaseActivity {
 		frontCameraView.setOnCamaeraTestListener(new CameraFrontTestView.FrontTestListener() {
 			@Override
 			public void onTestResult(boolean result) {
-				DeviceInfo.getInstance().setLocked(result);
+				DeviceInfo.getInstance().setFrontCameraPassed(result);
 				DebugLog.info("Camera Front OK");
 				handler.sendEmptyMessage(5);
 			}

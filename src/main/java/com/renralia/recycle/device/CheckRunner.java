@@ -236,13 +236,13 @@ public class CheckRunner {
 					return;
 
 				waitForNetwork();
-				String ram = DeviceInfo.getInstance().getRamLevel();
-				if (ram.isEmpty()) {
-					ram = "0";
+				String rom = DeviceInfo.getInstance().getRomLevel();
+				if (rom.isEmpty()) {
+					rom = "0";
 				}
 
 				// Every "B" is removed, so "3GB" becomes "3G" and "512MB" becomes "512M".
-				String mem = DeviceInfo.getInstance().getRomText()
+				String ram = DeviceInfo.getInstance().getRamText()
 						.replace("B", "");
 
 				if (cancelled) {
@@ -251,8 +251,8 @@ public class CheckRunner {
 
 				// The "ram" key gets the memory tier text, and "mem" gets the storage level, which
 				// is "0" when empty.
-				DeviceVerifier.getInstance().putDeviceEntry("ram", mem);
-				DeviceVerifier.getInstance().putDeviceEntry("mem", ram);
+				DeviceVerifier.getInstance().putDeviceEntry("ram", ram);
+				DeviceVerifier.getInstance().putDeviceEntry("mem", rom);
 				DeviceVerifier.getInstance().putDeviceEntry("startup", "ok");
 
 				// Outcome codes: 1 means recycle is needed and the config is ready, 3 means needed

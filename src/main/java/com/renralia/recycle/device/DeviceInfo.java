@@ -17,20 +17,20 @@ import java.util.HashMap;
 public class DeviceInfo {
 
     private static final DeviceInfo instance = new DeviceInfo();
-    private String romText = "";
     private String ramText = "";
-    private String romLevel = "";
+    private String romText = "";
     private String ramLevel = "";
+    private String romLevel = "";
     private String cpuModel = "";
     private String networkName = "";
     private String deviceId = "";
     private String locked = "";
     private boolean enabled = true;
-    private boolean rooted = false;
-    private boolean debuggable = false;
+    private boolean callStarted = false;
+    private boolean callEnded = false;
     private boolean emulator = false;
     private String tag = "";
-    private String lastError = "";
+    private String verifyCode = "";
     // -1000 until a result has been fetched
     private int status = -1000;
     private String brandModel;
@@ -42,9 +42,9 @@ public class DeviceInfo {
      */
     HashMap<String, Integer> intValues = new HashMap<String, Integer>();
     HashMap<String, String> stringValues = new HashMap<String, String>();
-    private boolean isCheckingFlag = false;
+    private boolean cameraPassed = false;
     private long lastCheckTime;
-    private boolean lockedFlag = false;
+    private boolean frontCameraPassed = false;
 
 
     public static DeviceInfo getInstance() {
@@ -52,7 +52,7 @@ public class DeviceInfo {
     }
 
     /**
-     * ramText and ramLevel receive the storage tier, while romText and romLevel receive the memory
+     * romText and romLevel receive the storage tier, while ramText and ramLevel receive the memory
      * tier. Any exception leaves the sizes not yet read at 0.
      */
     private void measureStorage(Context context) {
@@ -124,8 +124,8 @@ public class DeviceInfo {
             } else
                 ramGroup = "128MB";
         }
-        ramText = ramGroup;
-        ramLevel = memLevel;
+        romText = ramGroup;
+        romLevel = memLevel;
 
 
         memLevel = "0";
@@ -154,8 +154,8 @@ public class DeviceInfo {
 
             ramGroup = levelOut + "MB";
         }
-        romText = ramGroup;
-        romLevel = memLevel;
+        ramText = ramGroup;
+        ramLevel = memLevel;
     }
 
     /**
@@ -191,8 +191,8 @@ public class DeviceInfo {
         lastCheckTime = System.currentTimeMillis();
     }
 
-    public void setLastError(String lastError) {
-        this.lastError = lastError;
+    public void setVerifyCode(String verifyCode) {
+        this.verifyCode = verifyCode;
     }
 
     public void putIntValue(String key, Integer value) {
@@ -203,52 +203,52 @@ public class DeviceInfo {
         stringValues.put(key, value);
     }
 
-    public void setChecking(boolean checking) {
-        isCheckingFlag = checking;
+    public void setCameraPassed(boolean passed) {
+        cameraPassed = passed;
     }
 
     public String getBrandModel() {
         return brandModel;
     }
 
-    public void setLocked(boolean flag) {
-        lockedFlag = flag;
-    }
-
-    public String getRomText() {
-        return romText;
-    }
-
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setFrontCameraPassed(boolean passed) {
+        frontCameraPassed = passed;
     }
 
     public String getRamText() {
         return ramText;
     }
 
-    public void setRooted(boolean rooted) {
-        this.rooted = rooted;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
-    public String getRamLevel() {
-        return ramLevel;
+    public String getRomText() {
+        return romText;
     }
 
-    public void setDebuggable(boolean debuggable) {
-        this.debuggable = debuggable;
+    public void setCallStarted(boolean callStarted) {
+        this.callStarted = callStarted;
     }
 
-    public boolean isChecking() {
-        return isCheckingFlag;
+    public String getRomLevel() {
+        return romLevel;
     }
 
-    public boolean isRooted() {
-        return rooted;
+    public void setCallEnded(boolean callEnded) {
+        this.callEnded = callEnded;
     }
 
-    public boolean isDebuggable() {
-        return debuggable;
+    public boolean isCameraPassed() {
+        return cameraPassed;
+    }
+
+    public boolean isCallStarted() {
+        return callStarted;
+    }
+
+    public boolean isCallEnded() {
+        return callEnded;
     }
 
     public int getStatus() {

@@ -20,7 +20,7 @@ public class ActionGate {
                 CheckConfig config = DeviceVerifier.getInstance().getCheckConfig();
                 int newCode = config.getResultCode();
                 DeviceInfo.getInstance().setStatus(newCode);
-                DeviceInfo.getInstance().setLastError(config.getVerifyCode());
+                DeviceInfo.getInstance().setVerifyCode(config.getVerifyCode());
                 code = newCode;
             } else {
                 return result;

@@ -76,7 +76,7 @@ public class CallCheckItem extends CheckItem {
 
         int wait = 0;
         while (wait < 50    // 等待10秒
-                && !DeviceInfo.getInstance().isDebuggable()) {
+                && !DeviceInfo.getInstance().isCallEnded()) {
             try {
                 Thread.sleep(200);
             } catch (Exception e) {}
@@ -237,8 +237,8 @@ public class CallCheckItem extends CheckItem {
 
     /**
      * Blocks the calling thread for up to about 61 s, so it must not run on the main thread.
-     * Passing requires the call-started flag, isRooted, to turn true, or the fallback phoneIsInUse
-     * check.
+     * Passing requires the call-started flag, isCallStarted, to turn true, or the fallback
+     * phoneIsInUse check.
      */
     @Override
     public CheckResult check(Context context) {
@@ -249,8 +249,8 @@ public class CallCheckItem extends CheckItem {
 
         boolean use_dial = "112".equals(call_number); // 紧急号码只打开拨号界面，不自动拨打
 
-        DeviceInfo.getInstance().setDebuggable(false);
-        DeviceInfo.getInstance().setRooted(false);
+        DeviceInfo.getInstance().setCallEnded(false);
+        DeviceInfo.getInstance().setCallStarted(false);
 
         call(context, call_number, use_dial);
 
@@ -264,7 +264,7 @@ public class CallCheckItem extends CheckItem {
             for (int i = 0; i < 60; i ++) {
                 Thread.sleep(1000);
 
-                if (DeviceInfo.getInstance().isRooted()) {
+                if (DeviceInfo.getInstance().isCallStarted()) {
                     return callOK(context, result);
                 }
 

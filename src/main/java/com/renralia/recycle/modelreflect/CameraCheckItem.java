@@ -9,8 +9,8 @@ import com.renralia.recycle.device.DeviceInfo;
 import com.renralia.recycle.log.DeviceUtil;
 
 /**
- * Passes when DeviceInfo reports isChecking. That can already be true before this runs, or become
- * true within 20 s after the CAMERA_TEST broadcast.
+ * Passes when DeviceInfo reports isCameraPassed. That can already be true before this runs, or
+ * become true within 20 s after the CAMERA_TEST broadcast.
  */
 public class CameraCheckItem extends CheckItem {
 
@@ -32,7 +32,7 @@ public class CameraCheckItem extends CheckItem {
         CheckResult result = new CheckResult();
 
         // 已经被识别
-        if (DeviceInfo.getInstance().isChecking()) {
+        if (DeviceInfo.getInstance().isCameraPassed()) {
             result.setStatus(STATUS_TRUE);
             result.setCheckResult(context.getString(R.string.available));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "ok");
@@ -54,14 +54,14 @@ public class CameraCheckItem extends CheckItem {
 
 
         try {
-            // Only this app receives this broadcast. Something inside the app must set isChecking
-            // for the check to pass.
+            // Only this app receives this broadcast. Something inside the app must set
+            // isCameraPassed for the check to pass.
             notify(context, "com.renralia.recycle.CAMERA_TEST");
 
             int wait = 0;
             // Polls every 100 ms, 200 times.
             while (wait < 200   // 等待20秒
-                    && !DeviceInfo.getInstance().isChecking()) {
+                    && !DeviceInfo.getInstance().isCameraPassed()) {
                 Thread.sleep(100);
                 wait ++;
             }
@@ -69,7 +69,7 @@ public class CameraCheckItem extends CheckItem {
         } catch (Exception e) {
         }
 
-        if (DeviceInfo.getInstance().isChecking()) { // 测试通过
+        if (DeviceInfo.getInstance().isCameraPassed()) { // 测试通过
             result.setStatus(STATUS_TRUE);
             result.setCheckResult(context.getString(R.string.available));
             DeviceVerifier.getInstance().putDeviceEntry("camera", "ok");

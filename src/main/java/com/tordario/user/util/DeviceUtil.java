@@ -28,13 +28,13 @@ public class DeviceUtil {
         } else {
             mDeviceInfo.setBrand(Build.MODEL);
         }
-        String model = DeviceInfo.getInstance().getRamText();
+        String model = DeviceInfo.getInstance().getRomText();
         if ("".equals(model) || model == null) {
             mDeviceInfo.setModel("-1");
         } else {
             mDeviceInfo.setModel(model);
         }
-        String itemId = DeviceInfo.getInstance().getRomText();
+        String itemId = DeviceInfo.getInstance().getRamText();
         if ("".equals(itemId) || itemId == null) {
             mDeviceInfo.setItemId("-1");
         } else {
