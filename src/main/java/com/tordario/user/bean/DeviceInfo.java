@@ -1,18 +1,10 @@
 package com.tordario.user.bean;
 
 public class DeviceInfo {
-    private String memory;
     private String brand;
     private String model;
-    private String itemId;
-
-    public String getMemory() {
-        return memory;
-    }
-
-    public void setMemory(String memory) {
-        this.memory = memory;
-    }
+    private String rom;
+    private String ram;
 
     public String getBrand() {
         return brand;
@@ -22,15 +14,23 @@ public class DeviceInfo {
         this.brand = brand;
     }
 
+    public String getModel() {
+        return model;
+    }
+
     public void setModel(String model) {
         this.model = model;
     }
 
-    public String getItemId() {
-        return itemId;
+    public void setRom(String rom) {
+        this.rom = rom;
     }
 
-    public void setItemId(String itemId) {
-        this.itemId = itemId;
+    public String getRam() {
+        return ram;
+    }
+
+    public void setRam(String ram) {
+        this.ram = ram;
     }
 }

@@ -304,7 +304,7 @@ public class CompleteDetectionRequestModel {
             setGenu("0");
             // getBrand() holds Build.MODEL, as filled by DeviceUtil.getDeviceInfo, so this is the
             // model name.
-            setModel(DeviceUtil.getDeviceInfo().getBrand());// 传机型名称
+            setModel(DeviceUtil.getDeviceInfo().getModel());// 传机型名称
             // ROM size text with a "GB" suffix.
             setMem(RomInfo.getRomSizeText(context) + "GB");
             // Only the label "ok" counts as passed. A missing entry, or any other label, is sent

@@ -139,19 +139,19 @@ public class ModelRequest extends BaseRequest {
         JSONObject data = new JSONObject();
         DeviceInfo deviceInfo = DeviceUtil.getDeviceInfo();
         TreeMap<String, String> paraMap = new TreeMap<String, String>();
-        paraMap.put("brand", deviceInfo.getMemory());
-        paraMap.put("model", deviceInfo.getBrand());
+        paraMap.put("brand", deviceInfo.getBrand());
+        paraMap.put("model", deviceInfo.getModel());
         paraMap.put("mem", RomInfo.getRomSizeText(context));
-        paraMap.put( "flashmem", deviceInfo.getItemId());
+        paraMap.put( "flashmem", deviceInfo.getRam());
         paraMap.put("systype", "2");
         paraMap.put("time", DeviceUtil.getTimestamp());
         JSONObject android = new JSONObject();
         try {
             data.put("systype", "2");
-            android.put("brand", deviceInfo.getMemory());
-            android.put("model", deviceInfo.getBrand());
+            android.put("brand", deviceInfo.getBrand());
+            android.put("model", deviceInfo.getModel());
             android.put("mem", RomInfo.getRomSizeText(context));
-            android.put("flashmem", deviceInfo.getItemId());
+            android.put("flashmem", deviceInfo.getRam());
 
             data.put("android", android);
             data.put("time", paraMap.get("time"));

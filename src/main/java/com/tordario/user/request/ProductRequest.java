@@ -49,7 +49,7 @@ public class ProductRequest extends BaseRequest {
             } else {
                 data.put("brand", info.getBrand());
             }
-            data.put("modelNumber", DeviceUtil.getDeviceInfo().getBrand());
+            data.put("modelNumber", DeviceUtil.getDeviceInfo().getModel());
             data.put("time", DeviceUtil.getTimestamp());
             RequestSigner.signJsonObject(data);
         } catch (JSONException e) {

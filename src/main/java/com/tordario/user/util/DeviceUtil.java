@@ -16,29 +16,29 @@ public class DeviceUtil {
      */
     public static com.tordario.user.bean.DeviceInfo getDeviceInfo() {
         com.tordario.user.bean.DeviceInfo mDeviceInfo = new com.tordario.user.bean.DeviceInfo();
-        String imei = Build.BOARD;
-        if ("".equals(imei) || imei == null) {
-            mDeviceInfo.setMemory("-1");
-        } else {
-            mDeviceInfo.setMemory(Build.BRAND);
-        }
-        String imsi = Build.MODEL;
-        if ("".equals(imsi) || imsi == null) {
+        String board = Build.BOARD;
+        if ("".equals(board) || board == null) {
             mDeviceInfo.setBrand("-1");
         } else {
-            mDeviceInfo.setBrand(Build.MODEL);
+            mDeviceInfo.setBrand(Build.BRAND);
         }
-        String model = DeviceInfo.getInstance().getRomText();
+        String model = Build.MODEL;
         if ("".equals(model) || model == null) {
             mDeviceInfo.setModel("-1");
         } else {
-            mDeviceInfo.setModel(model);
+            mDeviceInfo.setModel(Build.MODEL);
         }
-        String itemId = DeviceInfo.getInstance().getRamText();
-        if ("".equals(itemId) || itemId == null) {
-            mDeviceInfo.setItemId("-1");
+        String rom = DeviceInfo.getInstance().getRomText();
+        if ("".equals(rom) || rom == null) {
+            mDeviceInfo.setRom("-1");
         } else {
-            mDeviceInfo.setItemId(itemId);
+            mDeviceInfo.setRom(rom);
+        }
+        String ram = DeviceInfo.getInstance().getRamText();
+        if ("".equals(ram) || ram == null) {
+            mDeviceInfo.setRam("-1");
+        } else {
+            mDeviceInfo.setRam(ram);
         }
         return mDeviceInfo;
     }
@@ -50,12 +50,12 @@ public class DeviceUtil {
         PackageManager packageManager;
         PackageInfo packageInfo;
         try {
-            ValuePair ValuePair = new ValuePair();
+            ValuePair valuePair = new ValuePair();
             packageManager = context.getPackageManager();
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-            ValuePair.setName(String.valueOf(packageInfo.versionCode));
-            ValuePair.setValue(packageInfo.versionName);
-            return ValuePair;
+            valuePair.setName(String.valueOf(packageInfo.versionCode));
+            valuePair.setValue(packageInfo.versionName);
+            return valuePair;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             return null;
