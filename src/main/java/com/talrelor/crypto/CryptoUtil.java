@@ -66,11 +66,11 @@ public class CryptoUtil {
     return "";
   }
 
-  public static void initKey(String publicKey0) {
-    if (publicKey0 == null || publicKey0.length() < 10) {
-      publicKey0 = defaultKey;
+  public static void initKey(String key) {
+    if (key == null || key.length() < 10) {
+      key = defaultKey;
     }
-    publicKey = jnilib.getString64(publicKey0);
+    publicKey = jnilib.getString64(key);
   }
 
   public static String getPublicKeyString(Map<String, Object> keyMap) {

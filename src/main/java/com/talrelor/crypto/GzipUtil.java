@@ -12,19 +12,19 @@ public class GzipUtil {
 		String out = "";
 		if (bytes != null && bytes.length > 0) {
 			GZIPInputStream ungzip = null;
-			ByteArrayOutputStream out0 = new ByteArrayOutputStream();
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
 			ByteArrayInputStream in = new ByteArrayInputStream(bytes);
 			ungzip = new GZIPInputStream(in);
 			try {
 				byte[] buffer = new byte[256];
 				int n;
 				while ((n = ungzip.read(buffer)) >= 0) {
-					out0.write(buffer, 0, n);
+					bytesOut.write(buffer, 0, n);
 				}
 			} finally {
 				ungzip.close();
 			}
-			out = out0.toString();
+			out = bytesOut.toString();
 		}
 
 		return out;
@@ -33,11 +33,11 @@ public class GzipUtil {
 	public static byte[] gzip(String s) throws IOException {
 		byte[] bytes = null;
 		if (s != null && s.length() > 0) {
-			ByteArrayOutputStream out0 = new ByteArrayOutputStream();
-			GZIPOutputStream out = new GZIPOutputStream(out0);
+			ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+			GZIPOutputStream out = new GZIPOutputStream(bytesOut);
 			out.write(s.getBytes());
 			out.close();
-			bytes = out0.toByteArray();
+			bytes = bytesOut.toByteArray();
 		}
 
 		return bytes;

@@ -57,9 +57,9 @@ public class RsaUtil {
 		byte[] keyBytes = base64Decode(publicKey);
 		X509EncodedKeySpec keySpec = new X509EncodedKeySpec(keyBytes);
 		KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-		PublicKey publicKey0 = keyFactory.generatePublic(keySpec);
+		PublicKey pubKey = keyFactory.generatePublic(keySpec);
 		Signature signature = Signature.getInstance("SHA1withRSA");
-		signature.initVerify(publicKey0);
+		signature.initVerify(pubKey);
 		signature.update(data);
 		return signature.verify(base64Decode(sign));
 	}

@@ -33,7 +33,7 @@ public class DeviceVerifier {
 
 
     private CheckConfig checkConfig;
-    private Map<String, Object> extraParams = null;
+    private Map<String, Object> keyMap = null;
 
     private String appVersionName = "1";
     private String appVersionCode = "1";
@@ -92,7 +92,7 @@ public class DeviceVerifier {
             // store status
             out.setStatus(outMsg.getHeader());
             // 验证签名，获取JSON字符串
-            String json = CryptoUtil.decrypt(extraParams, outMsg.getData(), outMsg.getSign(), outMsg.isGzipped());
+            String json = CryptoUtil.decrypt(keyMap, outMsg.getData(), outMsg.getSign(), outMsg.isGzipped());
             try {
                 // 获取SID(Session ID)
                 String sid = JsonFields.getStringField(new JSONObject(json), "sid");
@@ -101,7 +101,7 @@ public class DeviceVerifier {
                     // store sid
                     sessionId = sid;
                     // and also return it
-                    out.getStatus().setEncoding(sessionId);
+                    out.getStatus().setSessionId(sessionId);
                 }
 
             } catch (Exception ex) {
@@ -133,7 +133,7 @@ public class DeviceVerifier {
 
         try {
             String data = CryptoUtil.encrypt(txtData, useGzip);
-            String key = CryptoUtil.getPublicKeyString(extraParams);
+            String key = CryptoUtil.getPublicKeyString(keyMap);
 
             JSONObject jobj = new JSONObject();
             jobj.put("data", data);
@@ -216,7 +216,7 @@ public class DeviceVerifier {
      */
     public CheckConfig checkDevice(String accessoryInfo) {
         currentInfo = accessoryInfo;
-        String verify = RemoteVerifier.verifyRemote(accessoryInfo, extraParams);
+        String verify = RemoteVerifier.verifyRemote(accessoryInfo, keyMap);
 
         LibLogger.info("Verify : " + verify);
 
@@ -261,7 +261,7 @@ public class DeviceVerifier {
         try {
             CryptoUtil.initKey(client_secret);
 
-            extraParams = RsaUtil.generateKeyPair();
+            keyMap = RsaUtil.generateKeyPair();
 
             PackageInfo pi = ctx.getPackageManager().getPackageInfo(ctx.getPackageName(), 0);
             appVersionName = pi.versionName;
@@ -350,7 +350,7 @@ public class DeviceVerifier {
             return false;
         }
 
-        String verify = RemoteVerifier.verifyRemote(currentInfo, extraParams);
+        String verify = RemoteVerifier.verifyRemote(currentInfo, keyMap);
 
         LibLogger.info("Verify : " + verify);
 

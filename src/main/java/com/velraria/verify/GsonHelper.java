@@ -10,7 +10,7 @@ public class GsonHelper {
         Gson gson = new Gson();
         T t = null;
         if (json != null && !"".equals(json))
-            t = gson.fromJson(json, (Class<T>) cls);
+            t = gson.fromJson(json, cls);
         return t;
     }
 

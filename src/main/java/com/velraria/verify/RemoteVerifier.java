@@ -11,22 +11,22 @@ public class RemoteVerifier {
     /**
      * 验机
      */
-    public static String verifyRemote(String accessoryInfo, Map<String, Object> extraParams){
+    public static String verifyRemote(String accessoryInfo, Map<String, Object> keyMap){
         try {
             String postData = CryptoUtil.encrypt(accessoryInfo, true);
-            String key = CryptoUtil.getPublicKeyString(extraParams);
+            String key = CryptoUtil.getPublicKeyString(keyMap);
 
             String postJson = "{\"data\":\"" + postData + "\", \"key\":\"" + key + "\"}";
 
             String outJson = HttpUtil.postJson("http://v.api.devicerecycle.example/index.php?r=/yanji/verify", postJson);
             try {
                 JSONObject obj = new JSONObject(outJson);
-                return CryptoUtil.decrypt(extraParams, obj.getString("data"), obj.getString("sign"), false);
+                return CryptoUtil.decrypt(keyMap, obj.getString("data"), obj.getString("sign"), false);
             } catch (Exception ex) {
                 outJson = HttpUtil.postJson("https://api-non-ios.phoneauction.example/index.php?r=/yanji/verify", postJson);
                 try {
                     JSONObject obj = new JSONObject(outJson);
-                    return CryptoUtil.decrypt(extraParams, obj.getString("data"), obj.getString("sign"), false);
+                    return CryptoUtil.decrypt(keyMap, obj.getString("data"), obj.getString("sign"), false);
                 } catch (Exception ex2) {
                 }
             }

@@ -4,7 +4,7 @@ package com.velraria.verify.model;
  * 响应状态
  */
 public class ResponseStatus {
-    private String encoding = "";
+    private String sessionId = "";
     /**
      * 状态码
      */
@@ -21,8 +21,8 @@ public class ResponseStatus {
         return statusCode;
     }
 
-    public void setEncoding(String encoding) {
-        this.encoding = encoding;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     /**
