@@ -47,7 +47,7 @@ public class ArtificialPageActivity extends BaseActivity {
 					finish();
 				}
 			});
-			View backView = (View) this.findViewById(R.id.action_bar_left);
+			View backView = this.findViewById(R.id.action_bar_left);
 			// The back view is optional in the layout; without it only the system back applies.
 			if (backView != null) {
 				backView.setOnClickListener(new View.OnClickListener() {

@@ -302,7 +302,7 @@ public class SmartCheckActivity extends BaseActivity {
 			 */
 			floatParams = new WindowManager.LayoutParams();
 			// TYPE_TOAST from API 19, TYPE_PHONE below it.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				floatParams.type = WindowManager.LayoutParams.TYPE_TOAST;
 			} else {
 				floatParams.type = WindowManager.LayoutParams.TYPE_PHONE;

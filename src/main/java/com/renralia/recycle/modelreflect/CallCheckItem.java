@@ -207,7 +207,7 @@ public class CallCheckItem extends CheckItem {
 
         try {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion < 14) { // 低于14版本
+            if (sdkVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // 低于14版本
                 Class<?> c = Class.forName("android.os.ServiceManager");
                 Method get = c.getMethod("getService", String.class);
                 IBinder binder = (IBinder)get.invoke(null, Context.TELEPHONY_SERVICE);
@@ -305,7 +305,7 @@ public class CallCheckItem extends CheckItem {
     public boolean endCall(Context ct) {
         boolean isSuccess = false;
         try {
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
 
                 isSuccess = endCallByReflection(ct);
                 if (!isSuccess) {

@@ -94,9 +94,8 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
         if (mData.size() < SAMPLING_COUNT || isAllSame(mData)) {
         	//测试失败
             setResultException(context, result);
-            DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-            mDevVer.putDeviceEntry("induction", "no");
-            saveTestResultToDb(context, "10050", R.string.ganying, 2);
+            DeviceVerifier.getInstance().putDeviceEntry("induction", "no");
+            saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, R.string.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
             notifyCheckedFinshedListener(result);
         } else {
         	//测试成功
@@ -108,15 +107,13 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
             if (intVal==0){
             	result.setStatus(STATUS_FALSE);
             	result.setCheckResult(context.getString(R.string.light) + intVal);
-            	DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-                mDevVer.putDeviceEntry("induction", "no");
-            	saveTestResultToDb(context, "10050", R.string.ganying, 2);
+            	DeviceVerifier.getInstance().putDeviceEntry("induction", "no");
+            	saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, R.string.ganying, CheckResultTableModel.STATUS_RESULT_FAIL);
             }else {
             	result.setStatus(STATUS_TRUE);
                 result.setCheckResult(context.getString(R.string.light) + val);
-                DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-                mDevVer.putDeviceEntry("induction", "ok");
-                saveTestResultToDb(context, "10050", R.string.ganying, 1);
+                DeviceVerifier.getInstance().putDeviceEntry("induction", "ok");
+                saveTestResultToDb(context, CheckResultTableModel.CODE_GANYING, R.string.ganying, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			}
             
             notifyCheckedFinshedListener(result);

@@ -42,9 +42,8 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
             result.setCheckResult(context.getString(R.string.no_support));
             
             notifyCheckedFinshedListener(result);
-            DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-            mDevVer.putDeviceEntry("gyroscope", "ok");
-            saveTestResultToDb(context, "10080", R.string.gyro, 1);
+            DeviceVerifier.getInstance().putDeviceEntry("gyroscope", "ok");
+            saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, R.string.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
             return result;
         }
         
@@ -96,17 +95,15 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
             result.setCheckResult(
                     context.getString(R.string.available));
 
-            DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-            mDevVer.putDeviceEntry("gyroscope", "ok");
-            saveTestResultToDb(context, "10080", R.string.gyro, 1);
+            DeviceVerifier.getInstance().putDeviceEntry("gyroscope", "ok");
+            saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, R.string.gyro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
         } else {
             result.setStatus(STATUS_FALSE);
             result.setCheckResult(
                     context.getString(R.string.exception));
 
-            DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-            mDevVer.putDeviceEntry("gyroscope", "no");
-            saveTestResultToDb(context, "10080", R.string.gyro, 2);
+            DeviceVerifier.getInstance().putDeviceEntry("gyroscope", "no");
+            saveTestResultToDb(context, CheckResultTableModel.CODE_GYRO, R.string.gyro, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
         notifyCheckedFinshedListener(result);
         return result;
@@ -118,8 +115,6 @@ public class GyroCheckItem extends CheckItem implements SensorEventListener {
 
     @Override
     public void onSensorChanged(SensorEvent event) {
-
-        Float[] vs = new Float[event.values.length];
 
         float[] values = event.values;
 

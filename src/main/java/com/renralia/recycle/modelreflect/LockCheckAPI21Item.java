@@ -2,6 +2,7 @@ package com.renralia.recycle.modelreflect;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.os.PowerManager;
 
 import com.velraria.verify.DeviceVerifier;
@@ -11,7 +12,7 @@ import com.renralia.recycle.R;
  * Screen-lock check using isInteractive, which is available from API 21. It passes when the device
  * is interactive at the moment of the check.
  */
-@TargetApi(value = 21)
+@TargetApi(value = Build.VERSION_CODES.LOLLIPOP)
 public class LockCheckAPI21Item extends CheckItem {
 
 	private static final long TEST_TIME = 1500;
@@ -29,16 +30,14 @@ public class LockCheckAPI21Item extends CheckItem {
 				result.setStatus(STATUS_TRUE);
 				result.setCheckResult(
 						context.getString(R.string.available));
-				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-				mDevVer.putDeviceEntry("lock", "ok");
-				saveTestResultToDb(context, "10040", R.string.locker, 1);
+				DeviceVerifier.getInstance().putDeviceEntry("lock", "ok");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			} else {
 				result.setStatus(STATUS_FALSE);
 				result.setCheckResult(
 						context.getString(R.string.exception));
-				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-				mDevVer.putDeviceEntry("lock", "no");
-				saveTestResultToDb(context, "10040", R.string.locker, 2);
+				DeviceVerifier.getInstance().putDeviceEntry("lock", "no");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 			}
 			// Delays completion by TEST_TIME ms. If the sleep is interrupted, the catch overwrites
 			// an already saved pass with a failure and saves again.
@@ -48,9 +47,8 @@ public class LockCheckAPI21Item extends CheckItem {
 			result.setCheckResult(
 					context.getString(R.string.exception));
 
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("lock", "no");
-			saveTestResultToDb(context, "10040", R.string.locker, 2);
+			DeviceVerifier.getInstance().putDeviceEntry("lock", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);

@@ -26,16 +26,14 @@ public class LockCheckItem extends CheckItem {
 				result.setStatus(STATUS_TRUE);
 				result.setCheckResult(
 						context.getString(R.string.available));
-				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-				mDevVer.putDeviceEntry("lock", "ok");
-				saveTestResultToDb(context, "10040", R.string.locker, 1);
+				DeviceVerifier.getInstance().putDeviceEntry("lock", "ok");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 			} else {
 				result.setStatus(STATUS_FALSE);
 				result.setCheckResult(
 						context.getString(R.string.exception));
-				DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-				mDevVer.putDeviceEntry("lock", "no");
-				saveTestResultToDb(context, "10040", R.string.locker, 2);
+				DeviceVerifier.getInstance().putDeviceEntry("lock", "no");
+				saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 			}
 			// Delays completion by TEST_TIME ms. An interrupted sleep lands in the catch and turns
 			// an already saved pass into a saved failure.
@@ -45,9 +43,8 @@ public class LockCheckItem extends CheckItem {
 			result.setCheckResult(
 					context.getString(R.string.exception));
 
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("lock", "no");
-			saveTestResultToDb(context, "10040", R.string.locker, 2);
+			DeviceVerifier.getInstance().putDeviceEntry("lock", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOCK, R.string.locker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		setResultAvailable(context, result);
 		notifyCheckedFinshedListener(result);

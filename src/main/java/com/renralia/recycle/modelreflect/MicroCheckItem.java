@@ -77,9 +77,8 @@ public class MicroCheckItem extends CheckItem {
                     result.setStatus(STATUS_TRUE);
                     result.setCheckResult(context.getString(R.string.available));
 
-                    DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-                    mDevVer.putDeviceEntry("microphone", "ok");
-                    saveTestResultToDb(context, "10030", R.string.micro, 1);
+                    DeviceVerifier.getInstance().putDeviceEntry("microphone", "ok");
+                    saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_SUCCESS);
                     notifyCheckedFinshedListener(result);
                     return result;
                 }
@@ -91,9 +90,8 @@ public class MicroCheckItem extends CheckItem {
             result.setStatus(STATUS_FALSE);
             result.setCheckResult(context.getString(R.string.exception));
 
-            DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-            mDevVer.putDeviceEntry("microphone", "no");
-            saveTestResultToDb(context, "10030", R.string.micro, 2);
+            DeviceVerifier.getInstance().putDeviceEntry("microphone", "no");
+            saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
             notifyCheckedFinshedListener(result);
             return result;
         } finally {
@@ -113,9 +111,8 @@ public class MicroCheckItem extends CheckItem {
         result.setStatus(STATUS_FALSE);
         result.setCheckResult(context.getString(R.string.exception));
 
-        DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-        mDevVer.putDeviceEntry("microphone", "no");
-        saveTestResultToDb(context, "10030", R.string.micro, 2);
+        DeviceVerifier.getInstance().putDeviceEntry("microphone", "no");
+        saveTestResultToDb(context, CheckResultTableModel.CODE_MICRO, R.string.micro, CheckResultTableModel.STATUS_RESULT_FAIL);
         notifyCheckedFinshedListener(result);
         return result;
     }

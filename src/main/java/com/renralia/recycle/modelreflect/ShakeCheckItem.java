@@ -81,17 +81,15 @@ public class ShakeCheckItem extends CheckItem implements SensorEventListener {
 			result.setCheckResult(
 					context.getString(R.string.available));
 
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("shake", "ok");
-			saveTestResultToDb(context, "10090", R.string.shake, 1);
+			DeviceVerifier.getInstance().putDeviceEntry("shake", "ok");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		} else {
 			result.setStatus(STATUS_FALSE);
 			result.setCheckResult(
 					context.getString(R.string.exception));
 
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("shake", "no");
-			saveTestResultToDb(context, "10090", R.string.shake, 2);
+			DeviceVerifier.getInstance().putDeviceEntry("shake", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_SHAKE, R.string.shake, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		notifyCheckedFinshedListener(result);
 		return result;

@@ -38,9 +38,8 @@ public class SpeakerCheckItem extends CheckItem {
 			result.setStatus(STATUS_TRUE);
 			result.setCheckResult(
 					context.getString(R.string.available));
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("speaker", "ok");
-			saveTestResultToDb(context, "10020", R.string.speaker, 1);
+			DeviceVerifier.getInstance().putDeviceEntry("speaker", "ok");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 
 		} catch (Exception e) {
 			DebugLog.error(e.toString());
@@ -48,9 +47,8 @@ public class SpeakerCheckItem extends CheckItem {
 			result.setCheckResult(
 					context.getString(R.string.exception));
 
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			mDevVer.putDeviceEntry("speaker", "no");
-			saveTestResultToDb(context, "10020", R.string.speaker, 2);
+			DeviceVerifier.getInstance().putDeviceEntry("speaker", "no");
+			saveTestResultToDb(context, CheckResultTableModel.CODE_LOUD, R.string.speaker, CheckResultTableModel.STATUS_RESULT_FAIL);
 		}
 		notifyCheckedFinshedListener(result);
 		return result;

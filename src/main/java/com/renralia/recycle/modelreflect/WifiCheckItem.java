@@ -81,15 +81,13 @@ public class WifiCheckItem extends CheckItem {
 		 if (wifiScanList.isEmpty()) {
 			 result.setStatus(STATUS_FALSE);
 			  result.setCheckResult(context.getString(R.string.exception));
-			  DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-			  mDevVer.putDeviceEntry("wifi", "no");
-			  saveTestResultToDb(context, "10010", R.string.wifi, 2);
+			  DeviceVerifier.getInstance().putDeviceEntry("wifi", "no");
+			  saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_FAIL);
 		} else {
 			result.setCheckResult(context.getString(R.string.available));
 			result.setStatus(STATUS_TRUE);
-			DeviceVerifier mDevVer = DeviceVerifier.getInstance();
-	        mDevVer.putDeviceEntry("wifi", "ok");
-	        saveTestResultToDb(context, "10010", R.string.wifi, 1);
+			DeviceVerifier.getInstance().putDeviceEntry("wifi", "ok");
+	        saveTestResultToDb(context, CheckResultTableModel.CODE_WIFI, R.string.wifi, CheckResultTableModel.STATUS_RESULT_SUCCESS);
 		}
 		 notifyCheckedFinshedListener(result);
 		 

@@ -172,7 +172,7 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
                 startActivityForResult(new Intent(this, QrCodeActivity.class), 100);
                 break;
             case R.id.btn_frame_start:
-                submitAuthCode(authCodeInput.getText().toString().toString());
+                submitAuthCode(authCodeInput.getText().toString());
                 break;
             default:
                 break;

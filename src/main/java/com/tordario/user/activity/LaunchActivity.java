@@ -80,7 +80,6 @@ public class LaunchActivity extends InitActivity {
         initCallback = new InitCallback() {
             @Override
             public void onInitFinished() {
-                Message.obtain().what = 0;
                 // Init completion is handed to the handler, so the query runs on the handler's
                 // thread rather than the caller's.
                 messageHandler.sendEmptyMessage(0);

@@ -94,7 +94,7 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
             int measuredHeight = cropLayout.getMeasuredHeight();
             scanAnimator = ObjectAnimator.ofFloat(scanLine, "translationY", 0.0F, measuredHeight - cropPadding);
             scanAnimator.setDuration(2000);
-            scanAnimator.setRepeatCount(-1);
+            scanAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             scanAnimator.start();
         }
     }

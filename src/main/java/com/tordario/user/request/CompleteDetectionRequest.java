@@ -31,7 +31,7 @@ public class CompleteDetectionRequest extends BaseRequest {
         String rolex;
         String lcd;
 
-        if ("0".equals((String) SharedPrefs.get(activity, "SP_CONF", ""))) {
+        if ("0".equals(SharedPrefs.get(activity, "SP_CONF", ""))) {
             if ("0".equals(paramBean.getTouch())) {
                 touch = "1";
             } else {
