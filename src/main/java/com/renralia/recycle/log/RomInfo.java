@@ -44,23 +44,23 @@ public class RomInfo {
      * 4,000,000 KB is about 61, which the formatter rounds to "64".
      */
     public static String getRomSizeText(Context context) {
-        long v = getRomSizeKb(Environment.getDataDirectory().getAbsolutePath());
+        long dataKb = getRomSizeKb(Environment.getDataDirectory().getAbsolutePath());
 
-        float v1 = getRomSizeKb(Environment.getRootDirectory().getAbsolutePath());
+        float systemKb = getRomSizeKb(Environment.getRootDirectory().getAbsolutePath());
 
-        long b = StorageInfo.getStorageSize(context);
+        long storageKb = StorageInfo.getStorageSize(context);
 
-        long v0 = 0;
+        long totalKb = 0;
 
         // A card size close to the data partition size is treated as the same storage, so it is
         // not added twice.
-        if (!isSimilarSize(v, b)) {
-            v0 = v + b;
+        if (!isSimilarSize(dataKb, storageKb)) {
+            totalKb = dataKb + storageKb;
         } else {
-            v0 = v;
+            totalKb = dataKb;
         }
 
-        return MemSizeFormatter.formatMemSize((int)((v0 + v1) / 1024f/ 1024f));
+        return MemSizeFormatter.formatMemSize((int)((totalKb + systemKb) / 1024f/ 1024f));
 
     }
 }

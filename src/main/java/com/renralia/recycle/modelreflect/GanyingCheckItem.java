@@ -29,8 +29,8 @@ public class GanyingCheckItem extends CheckItem implements SensorEventListener {
 
     private List<Float> mData = new ArrayList<>();
 
-    public GanyingCheckItem(String tag, String appId, int count) {
-        super(tag, appId, count);
+    public GanyingCheckItem(String name, String value, int percent) {
+        super(name, value, percent);
     }
 
     public GanyingCheckItem() {

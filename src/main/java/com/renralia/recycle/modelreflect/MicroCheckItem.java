@@ -21,8 +21,8 @@ public class MicroCheckItem extends CheckItem {
 
     private static final int CHECK_COUNT = 20;
 
-    public MicroCheckItem(String tag, String appId, int count) {
-        super(tag, appId, count);
+    public MicroCheckItem(String name, String value, int percent) {
+        super(name, value, percent);
     }
 
     public MicroCheckItem() {

@@ -28,8 +28,8 @@ public class WifiCheckItem extends CheckItem {
 
     private boolean mIsWifiScanCompleted = false;
 
-    public WifiCheckItem(String tag, String appId, int count) {
-        super(tag, appId, count);
+    public WifiCheckItem(String name, String value, int percent) {
+        super(name, value, percent);
     }
 
     public WifiCheckItem() {

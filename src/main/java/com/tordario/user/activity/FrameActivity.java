@@ -123,15 +123,15 @@ public class FrameActivity extends BaseActivity implements TextWatcher, View.OnC
             }
 
             @Override
-            public void onCachedDeviceLoaded(OrderInfo deviceInfo) {
+            public void onLocalDeviceLoaded(OrderInfo deviceInfo) {
                 // Here detail holds a drawable resource id. A non-numeric value throws
                 // NumberFormatException.
                 int resId = Integer.parseInt(deviceInfo.getDetail());
                 iconView.setImageResource(resId);
                 brandText.setText(deviceInfo.getBrand());
                 modelText.setText(deviceInfo.getModelNumber());
-                // Cached storage text comes from the note, not from the device ROM size used in
-                // the fresh path.
+                // Local storage text comes from the note, not from the device ROM size used in
+                // the looked-up path.
                 ramText.setText(deviceInfo.getNote());
 
                 //保存在智检

@@ -47,7 +47,7 @@ public class LaunchActivity extends InitActivity {
                 }
 
                 @Override
-                public void onRetry(Object data) {
+                public void onForceUpdate(Object data) {
                     DialogHelper.showForceUpdateDialog(LaunchActivity.this, String.valueOf(data));
                 }
 

@@ -45,15 +45,15 @@ public class QrCodeActivity extends BaseActivity implements View.OnClickListener
         qrCodeReaderView.setOnQRCodeReadListener(new QRCodeReaderView.OnQRCodeReadListener() {
             @Override
             public void onQRCodeRead(String text, PointF[] points) {
-                String b = "";
+                String authCode = "";
                 // Only text containing "authcode" is accepted. The code is everything after the
                 // first '=', so "a?authcode=12345678" gives "12345678". With no '=', indexOf
                 // returns -1 and the whole text is returned.
                 if (!"".equals(text) && text.contains("authcode")) {
                     int index = text.indexOf("=");
-                    b = text.substring(index + 1, text.length());
+                    authCode = text.substring(index + 1, text.length());
                     Intent i = new Intent();
-                    i.putExtra("number", b);
+                    i.putExtra("number", authCode);
                     setResult(RESULT_OK, i);
                     finish();
                 } else {

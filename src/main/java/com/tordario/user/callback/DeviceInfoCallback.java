@@ -4,8 +4,8 @@ import com.tordario.user.bean.OrderInfo;
 
 public interface DeviceInfoCallback<T> {
     /**
-     * The cached path supplies a drawable resource id in detail.
+     * The local path supplies a drawable resource id in detail.
      */
     void onDeviceLoaded(OrderInfo deviceInfo);
-    void onCachedDeviceLoaded(OrderInfo deviceInfo);
+    void onLocalDeviceLoaded(OrderInfo deviceInfo);
 }

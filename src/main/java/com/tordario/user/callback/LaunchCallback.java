@@ -6,11 +6,11 @@ public interface LaunchCallback<T> {
     void onTimeout();
 
     /**
-     * onRetry is where LaunchActivity shows the forced-update dialog.
+     * onForceUpdate is where LaunchActivity shows the forced-update dialog.
      */
     void onUpdate(T data);
 
-    void onRetry(T data);
+    void onForceUpdate(T data);
 
     //失败
     void onError(T data);

@@ -116,7 +116,7 @@ public class ModelRequest extends BaseRequest {
                             if ("0".equals(mustUpdate)) {
                                 callback.onUpdate(downloadUrl);
                             } else if ("1".equals(mustUpdate)) {
-                                callback.onRetry(downloadUrl);
+                                callback.onForceUpdate(downloadUrl);
                             }
                         } else {
                             judgeModelMap(callback);

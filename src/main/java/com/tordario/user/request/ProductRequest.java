@@ -187,12 +187,12 @@ public class ProductRequest extends BaseRequest {
         if (info.getModelNumber() != null && !"-1".equals(info.getModelNumber())) {
             callback.onDeviceLoaded(info);
         } else {
-            OrderInfo info1 = new OrderInfo();
-            info1.setDetail(String.valueOf(R.mipmap.ico_mobile));
-            info1.setBrand(Build.BRAND);
-            info1.setModelNumber(Build.MODEL);
-            info1.setNote(RomInfo.getRomSizeText(context) + "GB");
-            callback.onCachedDeviceLoaded(info1);
+            OrderInfo localInfo = new OrderInfo();
+            localInfo.setDetail(String.valueOf(R.mipmap.ico_mobile));
+            localInfo.setBrand(Build.BRAND);
+            localInfo.setModelNumber(Build.MODEL);
+            localInfo.setNote(RomInfo.getRomSizeText(context) + "GB");
+            callback.onLocalDeviceLoaded(localInfo);
         }
     }
 
